@@ -643,7 +643,7 @@ public class AlbumEditModel implements HttpConnectionCallback {
 					} catch (RuntimeException e) {
 						mAlbumDataPage = 0;
 					}
-					mAlbumDataList = parser.videoDataListConvert((ArrayList<HashMap<String,String>>)targetAlbumData.get("video"), AppDefinitions.PARSE_TYPE.ALBUM);
+					mAlbumDataList = parser.videoDataListConvert((ArrayList<HashMap<String,Object>>)targetAlbumData.get("video"), AppDefinitions.PARSE_TYPE.ALBUM);
 
 					// メインスレッドへの処理依頼（取得処理完了）
 					mCallBack.retAlbumDetailCallback(1);
