@@ -10,7 +10,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fc2.fc2video_ad_multi.R;
+import com.fc2.fc2video_ad_multi.appstart;
+import com.fc2.fc2video_ad_multi.controller.MainTabController;
+import com.fc2.fc2video_ad_multi.controller.SettingViewController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +43,26 @@ public final class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		Host.install(app);
 		return app;
+	}
+
+	/** Runs the app from its launcher Activity to the tabs, as a user starts it. */
+	public static MainTabController startApp() {
+		launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
+		idleFor(2000);
+		return (MainTabController) follow();
+	}
+
+	/** Logs in on the Settings tab with the Login button, as a user does. */
+	public static SettingViewController logIn(MainTabController tabs, String id, String password) {
+		tabs.getTabHost().setCurrentTab(2);
+		settle();
+		SettingViewController settings = (SettingViewController) tabs.getCurrentActivity();
+		((EditText) settings.findViewById(R.id.setting_view_edittext_fc2id)).setText(id);
+		((EditText) settings.findViewById(R.id.setting_view_edittext_password)).setText(password);
+		settings.findViewById(R.id.setting_view_login_button).performClick();
+		settle();
+		return settings;
 	}
 
 	/** Starts an Activity the way Android starts it for this intent. */

@@ -17,9 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,7 +70,7 @@ public final class Host {
 
 	/** ActivityGroup.getCurrentActivity() as on a device. */
 	@Implements(ActivityGroup.class)
-	public static class ActivityGroupShadow extends ShadowActivityGroup {
+	public static class ActivityGroupShadow extends ActivityShadow {
 		@RealObject
 		private ActivityGroup real;
 
@@ -84,7 +82,7 @@ public final class Host {
 
 	/** TabActivity.getTabHost() as on a device. */
 	@Implements(TabActivity.class)
-	public static class TabActivityShadow extends ShadowTabActivity {
+	public static class TabActivityShadow extends ActivityGroupShadow {
 		@RealObject
 		private TabActivity real;
 
