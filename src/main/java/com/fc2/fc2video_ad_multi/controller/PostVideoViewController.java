@@ -203,7 +203,7 @@ ProcessCancelInterface
 					}
 				});
 		if( savedInstanceState!=null){
-			mCategoryId = savedInstanceState.getInt("categoryId");
+			mCategoryId = savedInstanceState.getInt("categoryId", -1);
 		}
 	}
 

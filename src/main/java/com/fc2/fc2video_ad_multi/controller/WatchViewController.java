@@ -1233,13 +1233,14 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 			mFirstViewCacheListNewArrayval = new ArrayList<NormalVideoData>(mNewArrivalList);
 			mFirstViewCacheListPopular = new ArrayList<NormalVideoData>(mPopularVideoList);
 			// 選択一覧のキャッシュを表示
-			if (mFirstViewListId == 0) {
+			if (mListView.getFooterViewsCount() == 0) {
 				mListView.addFooterView(createMoreFooterView());
+			}
+			if (mFirstViewListId == 0) {
 				NormalVideoListAdapter temp_adapter = new NormalVideoListAdapter(this, mFirstViewCacheListNewArrayval, mListView);
 				mListView.setAdapter(temp_adapter);
 				mListView.setOnItemClickListener(new VideoListDataClicker());
 			} else if (mFirstViewListId == 1) {
-				mListView.addFooterView(createMoreFooterView());
 				RankingVideoListAdapter temp_adapter = new RankingVideoListAdapter(this, mFirstViewCacheListPopular, mListView);
 				mListView.setAdapter(temp_adapter);
 				mListView.setOnItemClickListener(new VideoListDataClicker());

@@ -21,17 +21,21 @@ import com.fc2.fc2video_ad_multi.controller.SettingViewController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
 /** Plays Android's part for a run: starts the stand-in server, the host fixes and the app's Activities. */
 public final class Device {
+
+	/** The app's AsyncTasks that are queued or running. */
+	private static final AtomicInteger running = new AtomicInteger();
 
 	private Device() {
 	}
@@ -42,6 +46,16 @@ public final class Device {
 		StandInServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		Host.install(app);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		return app;
 	}
 
@@ -86,12 +100,11 @@ public final class Device {
 
 	/** Lets background requests finish and runs the main looper until both are quiet. */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			quiet = running.get() == 0 ? quiet + 1 : 0;
 			pause();
 		}
 	}
