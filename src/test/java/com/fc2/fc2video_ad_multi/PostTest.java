@@ -201,9 +201,9 @@ public class PostTest {
 		tabs.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Device.settle();
 		assertTrue(Device.dialogTexts().contains(text(R.string.postvideo_view_confirm_to_exit)));
-		assertFalse(post.isFinishing());
+		assertFalse(tabs.isFinishing());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(post.isFinishing());
+		assertTrue(tabs.isFinishing());
 	}
 
 	@Test

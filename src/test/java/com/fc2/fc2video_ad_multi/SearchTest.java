@@ -37,7 +37,6 @@ public class SearchTest {
 	@Before
 	public void boot() {
 		Device.boot();
-		new android.app.Instrumentation().setInTouchMode(true); // a user taps the screen
 	}
 
 	/** Types the keyword in the search panel and searches, from whatever tab shows. */

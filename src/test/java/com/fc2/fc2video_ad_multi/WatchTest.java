@@ -37,8 +37,6 @@ public class WatchTest {
 	@Before
 	public void boot() {
 		Device.boot();
-		// a user taps the screen: the device is in touch mode, so lists keep no selected row
-		new android.app.Instrumentation().setInTouchMode(true);
 	}
 
 	private static WatchViewController watch(MainTabController tabs) {

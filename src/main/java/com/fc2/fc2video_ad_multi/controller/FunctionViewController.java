@@ -220,9 +220,9 @@ public class FunctionViewController extends FragmentActivity implements OnParent
 				// 現在のフラグメントが「戻る」操作を処理した場合はイベントを消費する
 				Fragment fragment = this.getCurrentFragment();
 				if (fragment instanceof BackPressedInterface) {
-					// A true return from allowBackPressed means the fragment handled BACK itself
-					// and the event stops here.
-					if (((BackPressedInterface)fragment).allowBackPressed()) return true;
+					// A false return from allowBackPressed means the fragment blocks BACK and the
+					// event stops here.
+					if (!((BackPressedInterface)fragment).allowBackPressed()) return true;
 				}
 				break;
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -40,12 +41,13 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Call once per test, before the first Activity. */
+	/** Call once per test, before the first Activity: the device is in touch mode, as a phone being tapped. */
 	public static Application boot() {
 		StandInServer.start();
 		StandInServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		Host.install(app);
+		new Instrumentation().setInTouchMode(true);
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			running.incrementAndGet();
 			AsyncTask.SERIAL_EXECUTOR.execute(() -> {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.IPackageManager;
+import android.os.Bundle;
 import android.widget.TabHost;
 
 import java.lang.reflect.InvocationTargetException;
@@ -17,21 +19,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The host's part: what Android itself does for the app's embedded Activities (TabActivity,
- * ActivityGroup and LocalActivityManager) and media playback, given back to Robolectric.
+ * The host's part: what Android itself does for the app's Activities (TabActivity, ActivityGroup,
+ * LocalActivityManager, managed dialogs), given back to Robolectric.
  */
 public final class Host {
 
 	private Host() {
 	}
 
-	/** Lets LocalActivityManager start child Activities, and gives every played URL some media. */
+	/** Lets LocalActivityManager start child Activities. */
 	public static void install(Application app) {
 		Context base = ((ContextWrapper) app).getBaseContext();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
@@ -49,14 +50,9 @@ public final class Host {
 				});
 		ReflectionHelpers.setStaticField(ActivityThread.class, "sPackageManager", proxy);
 		ReflectionHelpers.setField(base.getPackageManager(), "mPM", proxy);
-		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
 	}
 
-	private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-		return new ShadowMediaPlayer.MediaInfo(3000, 0);
-	}
-
-	/** Activity.getParent() as on a device: the real parent. */
+	/** Activity as on a device: the real parent, which a child's finish() goes to, and dialogs prepared at every show. */
 	@Implements(Activity.class)
 	public static class ActivityShadow extends ShadowActivity {
 		@RealObject
@@ -65,6 +61,26 @@ public final class Host {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
+		}
+
+		@Implementation
+		protected void finish() {
+			if (getParent() == null) {
+				super.finish();
+			} else {
+				getParent().finishFromChild(real);
+			}
+		}
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog shown = getDialogById(id);
+			if (shown != null) {
+				ReflectionHelpers.callInstanceMethod(Activity.class, real, "onPrepareDialog",
+						ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, shown),
+						ClassParameter.from(Bundle.class, args));
+			}
+			return super.showDialog(id, args);
 		}
 	}
 

@@ -490,7 +490,7 @@ public class MyPageViewFragment extends Fragment implements
 			if (!CommonUtils.isNetworkConnected(activity)) {
 				CommonUtils.showAlertDialog
 					(getString(R.string.common_utils_network_unavailable_str), activity);
-			} else {
+			} else if (parent.getItemAtPosition(position) != null) {
 				ListView listView = (ListView)parent;
 				NormalVideoData videoData =
 					(NormalVideoData)listView.getItemAtPosition(position);
