@@ -87,13 +87,6 @@ final class Api {
             case "member_search": return memberSearch();
             case "member": return member();
             case "content": return content();
-            case "vote": {
-                me();
-                Video v = video(req("vid"));
-                int r = Math.max(1, Math.min(5, num("rating", 5)));
-                v.ratingAvg = (v.ratingAvg * v.ratingCount + r) / ++v.ratingCount;
-                return ok("");
-            }
             case "history_add": {
                 Member me = me();
                 String vid = video(req("vid")).vid;

@@ -4,7 +4,7 @@ import static com.fc2.fc2video_ad_multi.FunctionTest.answer;
 import static com.fc2.fc2video_ad_multi.FunctionTest.function;
 import static com.fc2.fc2video_ad_multi.FunctionTest.row;
 import static com.fc2.fc2video_ad_multi.FunctionTest.tap;
-import static com.fc2.fc2video_ad_multi.FunctionTest.text;
+import static com.fc2.fc2video_ad_multi.host.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

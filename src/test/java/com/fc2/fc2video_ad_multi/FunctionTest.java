@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,9 +93,6 @@ public class FunctionTest {
 		Device.settle();
 	}
 
-	static String text(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
-	}
 
 	/** The app's last start request: VideoInfo with the video and the play type. */
 	static String played() {

@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +49,6 @@ public class MailFormTest {
 		form = (MailFormController) Device.follow();
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
 
 	private void fill(String name, String mail, String body) {
 		((EditText) form.findViewById(R.id.field_name)).setText(name);

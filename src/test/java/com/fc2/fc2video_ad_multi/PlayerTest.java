@@ -8,7 +8,7 @@ import static com.fc2.fc2video_ad_multi.VideoTest.press;
 import static com.fc2.fc2video_ad_multi.VideoTest.returnFrom;
 import static com.fc2.fc2video_ad_multi.VideoTest.started;
 import static com.fc2.fc2video_ad_multi.VideoTest.tapRow;
-import static com.fc2.fc2video_ad_multi.VideoTest.text;
+import static com.fc2.fc2video_ad_multi.host.Device.text;
 import static com.fc2.fc2video_ad_multi.VideoTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,9 +104,6 @@ public class PostTest {
 		return (PostVideoViewController) tabs.getCurrentActivity();
 	}
 
-	private static String text(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
-	}
 
 	/** Taps an item of the dialog that shows last. */
 	private static void tapItem(int which) {

@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,7 @@ public class SearchTest {
 		((EditText) tabs.findViewById(R.id.search_view_keyword_edit)).setText(keyword);
 		((ToggleButton) tabs.findViewById(R.id.search_view_toggle_button)).setChecked(users);
 		tabs.findViewById(R.id.serch_view_serch_Button).performClick();
-		settle();
+		Device.settle();
 		return tabs.getCurrentActivity();
 	}
 
@@ -65,24 +66,16 @@ public class SearchTest {
 
 	private static void pick(int index) {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
-		settle();
-	}
-
-	/** Settles until no loading dialog shows. */
-	private static void settle() {
 		Device.settle();
-		Device.until(() -> !Device.dialogTexts().contains(text(R.string.common_utils_loading_str)));
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
+
 
 	@Test
 	public void keywordSearchListsTheMatchingVideos() {
 		MainTabController tabs = Device.startApp();
 		tabs.getTabHost().setCurrentTab(0);
-		settle();
+		Device.settle();
 		Activity w = search(tabs, "music", false);
 		assertTrue(Device.texts(w.getWindow().getDecorView()).contains(text(R.string.target_watch_view_searchvideo_title)));
 		assertEquals(List.of("Drum cover", "Guitar jam session", "Piano solo in C"), rows(w, R.id.target_watch_view_list));
@@ -110,7 +103,7 @@ public class SearchTest {
 		assertEquals(List.of("Carol"), rows(w, R.id.target_watch_view_list));
 		ListView users = w.findViewById(R.id.target_watch_view_list);
 		users.performItemClick(users.getChildAt(0), 0, 0);
-		settle();
+		Device.settle();
 		List<String> shown = Device.texts(w.getWindow().getDecorView());
 		assertTrue(shown.containsAll(List.of("Carol's profile", "1992/03/15", "travel\nfood", "Carol travels and eats.")));
 		assertEquals(List.of("Members-only travel film", "City marathon", "Football highlights", "Ramen tour in Tokyo",
@@ -118,7 +111,7 @@ public class SearchTest {
 
 		StandInServer.store().errors.put("member_search", 201); // Back must not ask again
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
+		Device.settle();
 		assertEquals(List.of("Carol"), rows(w, R.id.target_watch_view_list));
 		assertTrue(Device.dialogTexts().isEmpty());
 	}
@@ -138,12 +131,12 @@ public class SearchTest {
 		Activity w = search(Device.startApp(), "alice", true);
 		ListView users = w.findViewById(R.id.target_watch_view_list);
 		users.performItemClick(users.getChildAt(0), 0, 0);
-		settle();
+		Device.settle();
 		ListView videos = w.findViewById(R.id.user_information_videos_list);
 		assertEquals(8, rows(w, R.id.user_information_videos_list).size());
 		videos.setSelection(videos.getCount() - 1);
 		Device.idleFor(100);
-		settle();
+		Device.settle();
 		assertEquals(16, rows(w, R.id.user_information_videos_list).size());
 	}
 
@@ -152,13 +145,13 @@ public class SearchTest {
 		MainTabController tabs = Device.startApp();
 		tabs.findViewById(R.id.category_title_category_Linear).performClick();
 		tabs.findViewById(R.id.category_button_Genre).performClick();
-		settle();
+		Device.settle();
 		assertEquals(List.of("Category", "Animals", "Music", "Games", "Travel", "Sports"), Device.dialogTexts());
 		pick(1);
 		tabs.findViewById(R.id.category_button_Type).performClick();
 		pick(1); // Popular
 		tabs.findViewById(R.id.serch_view_category_Button).performClick();
-		settle();
+		Device.settle();
 		Activity w = tabs.getCurrentActivity();
 		assertTrue(Device.texts(w.getWindow().getDecorView()).contains("Music"));
 		assertEquals(List.of("Piano solo in C", "Drum cover", "Guitar jam session"), rows(w, R.id.target_watch_view_list));
@@ -169,12 +162,12 @@ public class SearchTest {
 		MainTabController tabs = Device.startApp();
 		tabs.findViewById(R.id.category_title_category_Linear).performClick();
 		tabs.findViewById(R.id.category_button_Genre).performClick();
-		settle();
+		Device.settle();
 		pick(3); // Travel
 		tabs.findViewById(R.id.category_button_Type).performClick();
 		pick(2); // Members only
 		tabs.findViewById(R.id.serch_view_category_Button).performClick();
-		settle();
+		Device.settle();
 		assertEquals(List.of("Members-only travel film"), rows(tabs.getCurrentActivity(), R.id.target_watch_view_list));
 	}
 

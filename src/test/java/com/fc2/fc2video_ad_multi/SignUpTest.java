@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,9 +49,6 @@ public class SignUpTest {
 		settings = (SettingViewController) tabs.getCurrentActivity();
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
 
 	private static void set(Activity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);

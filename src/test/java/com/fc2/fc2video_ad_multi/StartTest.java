@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,9 +41,6 @@ public class StartTest {
 				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
 
 	@Test
 	public void splashChecksVersionThenShowsTabsThatOpenTheirScreens() {

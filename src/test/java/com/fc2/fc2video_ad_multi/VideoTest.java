@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,9 +59,6 @@ public class VideoTest {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 	}
 
-	static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
 
 	static ShadowActivity sa(Activity a) {
 		return (ShadowActivity) Shadow.extract(a);

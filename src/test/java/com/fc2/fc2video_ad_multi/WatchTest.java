@@ -1,5 +1,7 @@
 package com.fc2.fc2video_ad_multi;
 
+import static com.fc2.fc2video_ad_multi.host.Device.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +43,12 @@ public class WatchTest {
 
 	private static WatchViewController watch(MainTabController tabs) {
 		tabs.getTabHost().setCurrentTab(0);
-		settle();
+		Device.settle();
 		return (WatchViewController) tabs.getCurrentActivity();
 	}
 
 	private static ListView list(Activity a, int id) {
-		settle();
+		Device.settle();
 		return a.findViewById(id);
 	}
 
@@ -64,18 +66,10 @@ public class WatchTest {
 	private static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
 		Device.idleFor(100);
-		settle();
-	}
-
-	/** Settles until no loading dialog shows. */
-	private static void settle() {
 		Device.settle();
-		Device.until(() -> !Device.dialogTexts().contains(text(R.string.common_utils_loading_str)));
 	}
 
-	private static String text(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
+
 
 	@Test
 	public void firstViewShowsRankingWithThumbnailsThenSwitchesAndOpensMore() {
@@ -88,7 +82,7 @@ public class WatchTest {
 		assertTrue(Device.until(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120));
 
 		w.findViewById(R.id.first_view_title_newarrival_Linear).performClick();
-		settle();
+		Device.settle();
 		assertEquals("Members-only travel film", titles(lv).get(0));
 		w.findViewById(R.id.more_data_button).performClick();
 		ListView more = list(w, R.id.target_watch_view_list);
@@ -106,7 +100,7 @@ public class WatchTest {
 		assertEquals(14, titles(lv).size());
 		lv.setSelection(8);
 		Device.idleFor(100);
-		settle();
+		Device.settle();
 		assertTrue(Device.texts(lv).contains("No.9"));
 	}
 
@@ -125,7 +119,7 @@ public class WatchTest {
 		WatchViewController w = watch(Device.startApp());
 		list(w, R.id.Watch_FirstListView);
 		w.findViewById(R.id.first_view_title_newarrival_Linear).performClick();
-		settle();
+		Device.settle();
 		w.findViewById(R.id.more_data_button).performClick();
 		ListView lv = list(w, R.id.target_watch_view_list);
 		assertEquals(16, titles(lv).size());
@@ -133,10 +127,10 @@ public class WatchTest {
 		assertEquals(24, titles(lv).size());
 
 		w.findViewById(R.id.common_move_button_table_right).performClick();
-		settle();
+		Device.settle();
 		assertEquals("Extra 106", titles(lv).get(0)); // page 16 starts at the 121st video
 		w.findViewById(R.id.common_move_button_table_left).performClick();
-		settle();
+		Device.settle();
 		assertEquals("Members-only travel film", titles(lv).get(0));
 		w.findViewById(R.id.common_move_button_table_left).performClick();
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_list_footer_previous_no_data)));
@@ -147,11 +141,11 @@ public class WatchTest {
 		MainTabController tabs = Device.startApp();
 		Device.logIn(tabs, "alice@example.com", "alice-pass");
 		tabs.getCurrentActivity().findViewById(R.id.setting_view_adult_setting_checkbox).performClick();
-		settle();
+		Device.settle();
 		WatchViewController w = watch(tabs);
 		list(w, R.id.Watch_FirstListView);
 		tabs.getTabHost().setCurrentTab(4);
-		settle();
+		Device.settle();
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertTrue(Device.texts(tabs.getTabHost().getTabWidget()).contains(text(R.string.maintab_controll_name_adult_set)));
 		ListView lv = list(w, R.id.Watch_FirstListView);
@@ -163,7 +157,7 @@ public class WatchTest {
 		MainTabController tabs = Device.startApp();
 		ListView lv = list(watch(tabs), R.id.Watch_FirstListView);
 		tabs.getTabHost().setCurrentTab(4);
-		settle();
+		Device.settle();
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_adult_set_is_off_str)));
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertEquals("Kitten playing with yarn", titles(lv).get(0));
@@ -173,7 +167,7 @@ public class WatchTest {
 	public void tappingAVideoFetchesItsDetailAndOpensTheVideoScreen() {
 		ListView lv = list(watch(Device.startApp()), R.id.Watch_FirstListView);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		settle();
+		Device.settle();
 		Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		VideoDetailData detail = (VideoDetailData) next.getSerializableExtra("VideoDetailData");
 		assertEquals("20240215KittenPl", detail.getVideoId());
@@ -186,7 +180,7 @@ public class WatchTest {
 	public void membersOnlyVideoLeadsAnUnpaidViewerToPayment() {
 		ListView lv = list(watch(Device.startApp()), R.id.Watch_FirstListView);
 		lv.performItemClick(null, 2, 0); // "Members-only travel film"
-		settle();
+		Device.settle();
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_306_error_message)));
 		assertNull(Device.follow());
 	}
@@ -201,7 +195,7 @@ public class WatchTest {
 		assertTrue(w.findViewById(R.id.dataReloadButton_common).isShown());
 		store.videos.putAll(all);
 		w.findViewById(R.id.dataReloadButton_common).performClick();
-		settle();
+		Device.settle();
 		assertEquals(8, titles(lv).size());
 		assertEquals(1, lv.getFooterViewsCount());
 	}

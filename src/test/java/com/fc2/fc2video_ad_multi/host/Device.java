@@ -137,6 +137,11 @@ public final class Device {
 		}
 	}
 
+	/** The app's string, formatted with the arguments. */
+	public static String text(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
 	/** The texts that show in a view tree. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
