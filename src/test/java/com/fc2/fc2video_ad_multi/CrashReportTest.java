@@ -51,10 +51,8 @@ public class CrashReportTest {
 	private void start() {
 		Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
-		Device.until(() -> {
-			Device.idleFor(500);
-			return Device.dialogTexts().contains(ASK) || Device.follow() != null;
-		});
+		Device.idleFor(2000);
+		Device.follow();
 	}
 
 	@After

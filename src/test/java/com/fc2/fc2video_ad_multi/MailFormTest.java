@@ -4,10 +4,8 @@ import static com.fc2.fc2video_ad_multi.host.Device.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -36,13 +33,7 @@ public class MailFormTest {
 	@Before
 	public void open() {
 		Device.boot();
-		Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
-		Device.until(() -> {
-			Device.idleFor(500);
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
-		MainTabController tabs = (MainTabController) Device.follow();
+		MainTabController tabs = Device.startApp();
 		tabs.getTabHost().setCurrentTab(2);
 		Device.settle();
 		tabs.getCurrentActivity().findViewById(R.id.setting_view_contact_us_button).performClick();

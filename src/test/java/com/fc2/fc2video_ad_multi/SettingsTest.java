@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fc2.fc2video_ad_multi.common.CommonDestination;
-import com.fc2.fc2video_ad_multi.common.CommonUtils;
 import com.fc2.fc2video_ad_multi.common.CommonUtilsAppState;
 import com.fc2.fc2video_ad_multi.controller.InputDomainActivity;
 import com.fc2.fc2video_ad_multi.controller.MainTabController;
@@ -55,38 +54,22 @@ public class SettingsTest {
 		CommonDestination.setDomain(Locale.US, false, null);
 	}
 
-	/** Lets the splash's timer run until the app asks for its next screen, then starts that screen. */
-	private static Activity next() {
-		Device.until(() -> {
-			Device.idleFor(500);
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
-		return Device.follow();
-	}
-
-	private static Activity splash() {
-		return Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
-	}
-
 	/** Starts the app and opens the Settings tab; with an id, logs in there. */
 	private void open(String id, String password) {
-		splash();
-		MainTabController tabs = (MainTabController) next();
-		tabs.getTabHost().setCurrentTab(2);
-		Device.settle();
-		s = (SettingViewController) tabs.getCurrentActivity();
+		MainTabController tabs = Device.startApp();
 		if (id != null) {
-			((EditText) s.findViewById(R.id.setting_view_edittext_fc2id)).setText(id);
-			((EditText) s.findViewById(R.id.setting_view_edittext_password)).setText(password);
-			click(R.id.setting_view_login_button);
+			s = Device.logIn(tabs, id, password);
+		} else {
+			tabs.getTabHost().setCurrentTab(2);
+			Device.settle();
+			s = (SettingViewController) tabs.getCurrentActivity();
 		}
 	}
 
 	/** Taps a view and waits until the request it starts has ended. */
 	private void click(int id) {
 		s.findViewById(id).performClick();
-		Device.until(() -> !CommonUtils.isProgressDialogShow());
+		Device.settle();
 	}
 
 	private static boolean says(int id) {
@@ -219,8 +202,8 @@ public class SettingsTest {
 	public void domainEnteredInChinaIsSavedAndUsed() {
 		Locale.setDefault(Locale.CHINA);
 		store().errors.put("get_version", 104);
-		Activity splash = splash();
-		Device.until(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+		Activity splash = Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
 		Intent asked = shadowOf(splash).peekNextStartedActivityForResult().intent;
 		InputDomainActivity entry = (InputDomainActivity) Device.follow();
 		((EditText) entry.findViewById(R.id.domain_setting_edittext)).setText(" http://fc2cn.com/ ");
@@ -231,6 +214,7 @@ public class SettingsTest {
 		store().errors.clear();
 		entry.findViewById(R.id.domain_setting_positive_button).performClick();
 		shadowOf(splash).receiveResult(asked, shadowOf(entry).getResultCode(), null);
-		assertTrue(next() instanceof MainTabController);
+		Device.idleFor(2000);
+		assertTrue(Device.follow() instanceof MainTabController);
 	}
 }

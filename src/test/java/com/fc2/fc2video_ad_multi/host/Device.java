@@ -111,8 +111,9 @@ public final class Device {
 		}
 	}
 
-	/** Lets time pass on the main looper (timers, delayed posts), then settles. */
+	/** Settles, lets time pass on the main looper (timers, delayed posts), then settles again. */
 	public static void idleFor(long millis) {
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		settle();
 	}
