@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.fc2.fc2video_ad_multi.controller.MainTabController;
 import com.fc2.fc2video_ad_multi.host.Device;
@@ -49,8 +48,7 @@ public class CrashReportTest {
 
 	/** Starts the splash and lets it run until it asks for the tabs or asks about a report. */
 	private void start() {
-		Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
+		Device.splash();
 		Device.idleFor(2000);
 		Device.follow();
 	}

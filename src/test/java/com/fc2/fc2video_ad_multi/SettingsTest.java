@@ -73,7 +73,7 @@ public class SettingsTest {
 	}
 
 	private static boolean says(int id) {
-		return Device.dialogTexts().contains(RuntimeEnvironment.getApplication().getString(id));
+		return Device.dialogTexts().contains(Device.text(id));
 	}
 
 	private static SharedPreferences pref() {
@@ -202,8 +202,7 @@ public class SettingsTest {
 	public void domainEnteredInChinaIsSavedAndUsed() {
 		Locale.setDefault(Locale.CHINA);
 		store().errors.put("get_version", 104);
-		Activity splash = Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
+		Activity splash = Device.splash();
 		Intent asked = shadowOf(splash).peekNextStartedActivityForResult().intent;
 		InputDomainActivity entry = (InputDomainActivity) Device.follow();
 		((EditText) entry.findViewById(R.id.domain_setting_edittext)).setText(" http://fc2cn.com/ ");

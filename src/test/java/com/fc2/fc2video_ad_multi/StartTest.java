@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TabHost;
 
 import com.fc2.fc2video_ad_multi.controller.FunctionViewController;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -34,11 +31,6 @@ public class StartTest {
 	@Before
 	public void boot() {
 		Device.boot();
-	}
-
-	private static Activity splash() {
-		return Device.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
 	}
 
 
@@ -60,7 +52,7 @@ public class StartTest {
 	@Test
 	public void newerVersionOffersTheUpdate() {
 		StandInServer.store().version = "2.0.0";
-		splash();
+		Device.splash();
 		Device.idleFor(2000);
 		assertTrue(Device.dialogTexts().contains(text(R.string.setting_view_Aplversion_update_exist)));
 		assertNull(Device.follow());
@@ -69,7 +61,7 @@ public class StartTest {
 	@Test
 	public void forcedUpdateCannotBeDismissed() {
 		StandInServer.store().forceUpdate = "1";
-		splash();
+		Device.splash();
 		Device.idleFor(2000);
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_9907_error_message)));
 		ShadowDialog.getLatestDialog().onBackPressed();
@@ -80,7 +72,7 @@ public class StartTest {
 	@Test
 	public void errorCodeShowsItsMessage() {
 		StandInServer.store().errors.put("get_version", 104);
-		splash();
+		Device.splash();
 		Device.idleFor(2000);
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_104_error_message)));
 		assertFalse(Device.dialogTexts().isEmpty());

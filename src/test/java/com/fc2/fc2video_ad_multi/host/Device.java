@@ -63,10 +63,15 @@ public final class Device {
 
 	/** Runs the app from its launcher Activity to the tabs, as a user starts it. */
 	public static MainTabController startApp() {
-		launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
+		splash();
 		idleFor(2000);
 		return (MainTabController) follow();
+	}
+
+	/** Starts the launcher Activity, the splash, as the app icon does. */
+	public static Activity splash() {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), appstart.class));
 	}
 
 	/** Logs in on the Settings tab with the Login button, as a user does. */

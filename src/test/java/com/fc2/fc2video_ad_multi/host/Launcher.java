@@ -1,14 +1,11 @@
 package com.fc2.fc2video_ad_multi.host;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.fc2.fc2video_ad_multi.appstart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start: `mvn test -Dtest=Launcher` runs the launcher Activity as Android would and prints what shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,9 +14,7 @@ public class Launcher {
 	@Test
 	public void start() {
 		Device.boot();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), appstart.class);
-		Activity splash = Device.launch(launch);
+		Activity splash = Device.splash();
 		show(splash);
 		Device.idleFor(2000);
 		Activity next = Device.follow();
