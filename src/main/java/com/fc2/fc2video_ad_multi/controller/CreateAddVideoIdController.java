@@ -261,6 +261,11 @@ public class CreateAddVideoIdController extends Activity implements
 	@Override
 	protected void onDestroy() {
 
+		if (mModel != null) {
+			mModel.releaseParentRefer();
+			mModel = null;
+		}
+
 		super.onDestroy();
 	}
 
