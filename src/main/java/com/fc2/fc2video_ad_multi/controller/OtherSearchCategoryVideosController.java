@@ -432,6 +432,9 @@ public class OtherSearchCategoryVideosController extends Activity implements
 			
 			ListView useListView = (ListView) adapterView;
 			NormalVideoData nowData = (NormalVideoData) useListView.getItemAtPosition(itemPosition);
+			if(nowData == null){
+				return;
+			}
 			
 			// Advertise rows other than UN_USED are not treated as videos and do not open a video.
 			if(nowData instanceof AdvertiseItem){				
