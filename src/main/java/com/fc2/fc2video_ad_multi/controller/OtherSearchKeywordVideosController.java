@@ -385,6 +385,9 @@ public class OtherSearchKeywordVideosController extends Activity implements
 			// ViewItemに対応したデータを取得
 			NormalVideoData tempVideo = (NormalVideoData) listView
 					.getItemAtPosition(position);
+			if (tempVideo == null) {
+				return;
+			}
 
 			// 広告タイプだった場合の処理
 			if (tempVideo instanceof AdvertiseItem) {
