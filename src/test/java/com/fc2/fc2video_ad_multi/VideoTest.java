@@ -228,6 +228,7 @@ public class VideoTest {
 		assertEquals(Arrays.asList("20240301BirdSong", "20240215KittenPl", "20240120DogPark1", PIANO), all.subList(0, 4));
 		other.findViewById(R.id.common_move_button_table_right).performClick();
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_list_footer_next_no_data)));
+		tapRow(l, l.getCount() - 1); // the footer row beside its buttons
 		tapRow(l, 0);
 		assertEquals("20240301BirdSong", Device.follow().getIntent().getStringExtra("vid"));
 	}
@@ -241,7 +242,10 @@ public class VideoTest {
 		tapLink(info, R.id.select_video_detail_info_keyword_text);
 		Activity kw = group.getCurrentActivity();
 		assertTrue(Device.texts(kw.getWindow().getDecorView()).contains("Keyword: music"));
-		List<String> found = scrollAll(kw.findViewById(R.id.select_video_detail_other_videos_list));
+		ListView kwList = kw.findViewById(R.id.select_video_detail_other_videos_list);
+		List<String> found = scrollAll(kwList);
+		tapRow(kwList, kwList.getCount() - 1);
+		assertNull(started());
 		assertEquals(15, found.size());
 		assertEquals(Arrays.asList("20240220DrumCove", "20240125GuitarJm", PIANO), found.subList(0, 3));
 		kw.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -255,6 +259,7 @@ public class VideoTest {
 		cat.findViewById(R.id.select_video_detail_other_title_button).performClick();
 		tapRow(dialog().getListView(), 1);
 		assertEquals(Arrays.asList(PIANO, "20240220DrumCove", "20240125GuitarJm"), vids(l).subList(0, 3));
+		tapRow(l, l.getCount() - 1);
 		tapRow(l, 1);
 		assertEquals("20240220DrumCove", Device.follow().getIntent().getStringExtra("vid"));
 	}

@@ -655,6 +655,9 @@ public class OtherVideosViewController extends Activity implements OtherVideosVi
 			
 			ListView listView = (ListView)parent;
 			NormalVideoData videoData = (NormalVideoData) listView.getItemAtPosition(position);
+			if(videoData == null) {
+				return;
+			}
 			
 			//広告アイテムの場合、未使用の広告でない場合は再生させない
 			if(videoData instanceof AdvertiseItem) {
