@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.StandInServer;
 
@@ -82,6 +83,20 @@ public class PlayerTest {
 		playToEnd(player);
 		assertEquals("2.3gp", part(player));
 		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_preparing_str)));
+	}
+
+	@Test
+	public void paymentPromptLeftAndReturnedToStillLeadsToTheNextPart() {
+		MainTabController tabs = Device.startApp();
+		Device.logIn(tabs, "alice@example.com", "alice-pass");
+		open(tabs, PIANO);
+		Activity player = Device.follow();
+		playToEnd(player);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(player);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(player);
+		assertTrue(Device.dialogTexts().contains(text(R.string.common_utils_payment_button)));
+		Device.idleFor(5000);
+		assertEquals("2.3gp", part(player));
 	}
 
 	@Test

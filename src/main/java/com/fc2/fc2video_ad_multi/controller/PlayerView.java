@@ -204,14 +204,18 @@ public class PlayerView extends Activity implements PlayerViewModelCallback,
 	private Handler mPaymentDialogHandler;
 
 	/**
+	 * 有料会員促進ダイアログ一時停止中
+	 */
+	private boolean mPaymentDialogPaused = false;
+
+	/**
 	 * 有料会員促進ダイアログHandler(待ち受け中)
 	 */
 	private Runnable mPaymentDialogRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// The runnable advances only while the dialog is still showing. If a button or cancel
-			// has already moved on, or onPause dismissed it, the timer does nothing and the next
-			// video does not start twice.
+			// has already moved on, the timer does nothing and the next video does not start twice.
 			if ((null != mPaymentDialog) && (mPaymentDialog.isShowing())) {
 				mPaymentDialog.dismiss();
 				playNextVideo(mNowPlay + 1);
@@ -729,6 +733,13 @@ public class PlayerView extends Activity implements PlayerViewModelCallback,
 	protected void onResume() {
 		super.onResume();
 
+		if (mPaymentDialogPaused) {
+			mPaymentDialogPaused = false;
+			showDialog(DialogCode.DISP_PAYING_MEMBERS);
+			mPaymentDialogHandler.postDelayed(mPaymentDialogRunnable,
+					INTERVAL_PAY_DIALOG_MILLS);
+		}
+
 		// mClickedAdvertise is set only when the ad's link was opened in a browser. The saved
 		// position was captured in onPause.
 		if (null != mVideoView && mClickedAdvertise) {
@@ -754,7 +765,9 @@ public class PlayerView extends Activity implements PlayerViewModelCallback,
 		CommonUtils.dismissCancelingDialog(PlayerView.this, true);
 		CommonUtils.dismissAlertDialog(PlayerView.this);
 		if ((null != mPaymentDialog) && mPaymentDialog.isShowing()) {
+			mPaymentDialogHandler.removeCallbacks(mPaymentDialogRunnable);
 			mPaymentDialog.dismiss();
+			mPaymentDialogPaused = true;
 		}
 
 		if (null != mPlayStrategy) {
