@@ -386,11 +386,20 @@ ProcessCancelInterface
 				return;
 			}
 		}
+		String filePath;
+		String tempString;
+		try {
+			filePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+			tempString = cur.getString(cur.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+		}catch (RuntimeException e) {
+			showDialog(DLG_CODE_FILE_INVALID);
+			cur.close();
+			return;
+		}
 		// The URI and path are set only after every check has passed, so a rejected file leaves
 		// the previously chosen file in place.
 		targetDataUri = uri;
-		targetFilePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-		String tempString = cur.getString(cur.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+		targetFilePath = filePath;
 		mTargetFileNameText.setText(tempString);
 		cur.close();
 	}
