@@ -117,6 +117,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void userDetailTitleKeepsADollarSignInTheName() {
+		StandInServer.store().member("carol@example.com").name = "Carol $5";
+		Activity w = search(Device.startApp(), "carol", true);
+		ListView users = w.findViewById(R.id.target_watch_view_list);
+		users.performItemClick(users.getChildAt(0), 0, 0);
+		Device.settle();
+		assertTrue(Device.texts(w.getWindow().getDecorView()).contains("Carol $5's profile"));
+	}
+
+	@Test
 	@Config(qualifiers = "h800dp") // room for the video list under the profile
 	public void userDetailLoadsTheNextPageOfVideosOnScroll() {
 		for (int i = 0; i < 12; i++) {

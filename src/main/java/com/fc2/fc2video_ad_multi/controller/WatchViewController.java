@@ -41,6 +41,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * ブラウジングユースケースのコントローラ機能を提供
@@ -895,7 +896,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 		String tempString = memberUserData.getMemberName();
 		TextView funcTitle = (TextView) findViewById(R.id.user_information_view_func_title);
 		// Only the first "#NAME#" placeholder in the label is replaced with the member name.
-		funcTitle.setText(getString(R.string.user_detail_info_view_func_title_label).replaceFirst("#NAME#", tempString));
+		funcTitle.setText(getString(R.string.user_detail_info_view_func_title_label).replaceFirst("#NAME#", Matcher.quoteReplacement(tempString)));
 		funcTitle.requestFocus();
 		
 		TextView nickName = (TextView) findViewById(R.id.user_information_nickname_text);
