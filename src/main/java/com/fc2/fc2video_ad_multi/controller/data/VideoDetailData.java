@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, but the Bitmap array field is not marked transient, so serializing an instance
- * that holds images depends on Bitmap supporting it.
+ * Serializable; the Bitmap array field is marked transient, so images are not serialized and
+ * are null after deserialization.
  */
 public class VideoDetailData implements Serializable
 {
@@ -50,7 +50,7 @@ public class VideoDetailData implements Serializable
 	 * Set independently of the thumbnail URL list; nothing here keeps the two the same length or
 	 * order.
 	 */
-	private Bitmap[] mThumbnailImage;
+	private transient Bitmap[] mThumbnailImage;
 
 	private float mEvaluationAvelage;
 
