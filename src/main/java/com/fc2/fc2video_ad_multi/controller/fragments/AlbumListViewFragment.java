@@ -486,7 +486,13 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
 			CommonUtils.dismissLoadingDialog(activity, true);
 
 			/* rebuild the list after deletion */
-			createAlbumView(getView());
+			View view = getView();
+			if (view != null){
+				createAlbumView(view);
+			}else{
+				// No view now: drop the saved rows so that onCreateView reloads from the server.
+				mAlbumListCache = null;
+			}
 			
 		}
 	}
