@@ -39,9 +39,10 @@ public class CommonAlertDialog {
 	}
 
 	public synchronized void showAlertDialog(Context context, String title, String message, int requestCode) {
-		// While sAlertDialogFragment is non-null, every later call to this overload does nothing.
-		// This overload never resets the field itself.
-		if (context != null && sAlertDialogFragment == null) {
+		// While the stored dialog is still added or resumed, every later call to this overload does nothing.
+		// A dismissed dialog is replaced by a new one.
+		if (context != null && (sAlertDialogFragment == null
+				|| (!(sAlertDialogFragment.isAdded() || sAlertDialogFragment.isResumed())))) {
 			sAlertDialogFragment = createErrorDialogFragment(title, message, requestCode);
 			FragmentManager manager = null;
 			if ((context instanceof FragmentActivity)) {
@@ -64,7 +65,7 @@ public class CommonAlertDialog {
 
 	public synchronized void showAlertDialog(final Fragment fragment, String title, String message, int requestCode,
 			boolean isFinishByPositiveButton) {
-		// Unlike the Context overload, this one replaces the stored dialog once the old one is
+		// Like the Context overload, this one replaces the stored dialog once the old one is
 		// neither added nor resumed. A dismissed dialog therefore does not block new ones.
 		if (sAlertDialogFragment == null || (!(sAlertDialogFragment.isAdded() || sAlertDialogFragment.isResumed()))) {
 			sAlertDialogFragment = createErrorDialogFragment(title, message, requestCode);
