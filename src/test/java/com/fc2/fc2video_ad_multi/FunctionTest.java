@@ -211,8 +211,12 @@ public class FunctionTest {
 	@Config(qualifiers = "w800dp-h600dp-land")
 	public void tapOnTheListFooterBesideItsButtonsPlaysNothing() {
 		FunctionViewController fn = function("alice@example.com", "alice-pass");
+		tap(fn.findViewById(R.id.function_view_func_history));
+		ListView list = fn.findViewById(R.id.history_view_list);
+		list.performItemClick(null, list.getCount() - 1, 0); // chosen with the keypad, as its buttons fill it
+		back(fn);
 		tap(fn.findViewById(R.id.function_view_func_mypage));
-		ListView list = fn.findViewById(R.id.user_detail_info_video_list_view);
+		list = fn.findViewById(R.id.user_detail_info_video_list_view);
 		play(list, list.getCount() - 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -731,13 +731,12 @@ public class HistoryViewFragment extends Fragment implements
     @Override
     public void retHistoryDeleterCallback(int retCode) {
         Activity activity = getActivity();
-        if (isDetached()) {
+        if (isDetached() || mListView == null) {
             return;
         }
         mNowProcess = FunctionViewController.PROCESS_NAME.NONE;
         CommonUtils.dismissLoadingDialog(activity, true);
 
-        // mListView is not null-checked here, unlike the load callbacks.
         HistoryVideoListAdapter historyAdapter = getHistoryVideoListAdapter(mListView);
         int adapterCount = historyAdapter.getCount();
         // A position beyond the current rows, including the -1 marker's counterpart after a
@@ -766,7 +765,7 @@ public class HistoryViewFragment extends Fragment implements
     @Override
     public void retHistoryDeleteAllCallback(int retCode) {
         Activity activity = getActivity();
-        if (isDetached()) {
+        if (isDetached() || getView() == null) {
             return;
         }
         mNowProcess = FunctionViewController.PROCESS_NAME.NONE;
@@ -1026,6 +1025,9 @@ public class HistoryViewFragment extends Fragment implements
                 // getItemAtPosition is read through the list, so the footer position is handled by
                 // the wrapping adapter rather than the raw index.
                 NormalVideoData videoData = (NormalVideoData) listView.getItemAtPosition(position);
+                if (videoData == null) {
+                    return;
+                }
                 String videoId = videoData.getVideoId();
 
                 SharedPreferences preference = activity.getSharedPreferences("LoginPref", 0);
