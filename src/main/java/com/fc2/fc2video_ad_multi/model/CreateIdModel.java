@@ -250,7 +250,9 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		{
 			final String url = CommonDestination.urlList.getGetX_ImgCode();
 			final String method = "getimgcode";
-			this.req_Mode = REQ_MODE.GET_IMG_CODE;
+			if(this.httpConnection == null){
+				this.req_Mode = REQ_MODE.GET_IMG_CODE;
+			}
 
 			this.httpConnectionImg = this.GetImgCodeSendByModel(url, method, params);
 			
@@ -826,7 +828,9 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		
 		// This is cleared after a success or a silent failure, so getImgCode can be called again.
 		this.httpConnectionImg = null;
-		this.req_Mode = REQ_MODE.NONE;	
+		if(this.httpConnection == null){
+			this.req_Mode = REQ_MODE.NONE;
+		}
 	}
 
 	@Override
@@ -839,7 +843,9 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		// This releases only the image connection. A pending httpConnection request is not
 		// affected.
 		this.httpConnectionImg = null;
-		this.req_Mode = REQ_MODE.NONE;
+		if(this.httpConnection == null){
+			this.req_Mode = REQ_MODE.NONE;
+		}
 		
 	}
 
@@ -851,7 +857,9 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		}
 		
 		this.httpConnectionImg = null;
-		this.req_Mode = REQ_MODE.NONE;
+		if(this.httpConnection == null){
+			this.req_Mode = REQ_MODE.NONE;
+		}
 	}
 
 	/**
