@@ -747,10 +747,14 @@ public class FunctionViewModel implements HttpConnectionCallback {
                     break;
                 }
                 else {
-                    // Unlike the page below, "total" is parsed outside the try, so a missing or
-                    // non-numeric total throws out of this callback.
-                    mAlbumListCount = 0;
-                    mAlbumListCount = Integer.parseInt((String) parseData.get("total"));
+                    // Like the page below, a missing or non-numeric "total" leaves the count at 0.
+                    try {
+                        mAlbumListCount = 0;
+                        mAlbumListCount = Integer.parseInt((String) parseData.get("total"));
+                    }
+                    catch (RuntimeException e) {
+                        // 0でエラーつぶす
+                    }
 
                     try {
                         mAlbumListPage = 0;
