@@ -153,6 +153,9 @@ public class PostVideoViewModel implements HttpConnectionCallback {
         if (null == mContext) {
             /**< コンテキスト取得失敗時 */
             isStartUpload = false;
+        } else if (null != mHttpMod || null != mVideoMod) {
+            // 処理中
+            isStartUpload = false;
         } else {
             // These are kept in fields because the actual upload happens later, in succeedProc,
             // when the login reply arrives.
