@@ -421,9 +421,9 @@ public class SupportForm {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (String key : keys) {
-					// A null value in the map throws NullPointerException here, which is not
-					// caught below and ends the thread without calling any callback.
-					String value = mPostParams.get(key).toString();
+					// A null value in the map is sent as an empty field.
+					Object rawValue = mPostParams.get(key);
+					String value = rawValue == null ? "" : rawValue.toString();
 					params.add(new BasicNameValuePair(key, value));
 				}
 
