@@ -110,10 +110,10 @@ public class appstart extends Activity implements AppStartModelCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request 300 comes from InputDomainActivity. A result of OK retries the version check,
+		// Request INPUT_DOMAIN comes from InputDomainActivity. A result of OK retries the version check,
 		// presumably with the newly entered domain. Any other result closes the app.
 		switch (requestCode) {
-		case 300:
+		case AppDefinitions.ActivityRequest.INPUT_DOMAIN:
 			switch (resultCode) {
 			case RESULT_OK:
 				checkLatestVersion();
@@ -323,7 +323,7 @@ public class appstart extends Activity implements AppStartModelCallback {
 				/* show input domain view */
 				Intent it = new Intent();
 				it.setClass(this, InputDomainActivity.class);
-				startActivityForResult(it, 300);
+				startActivityForResult(it, AppDefinitions.ActivityRequest.INPUT_DOMAIN);
 			}
 		}
 	}

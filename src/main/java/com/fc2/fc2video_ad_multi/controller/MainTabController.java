@@ -59,7 +59,7 @@ public class MainTabController extends TabActivity
 
 	private BroadcastReceiver brRecv;
 
-	private int mActiveTab = -1;
+	private int mActiveTab = TabInfo.INDEX_NONE;
 
 	private LinearLayout mSearchLayout = null;
 
@@ -674,8 +674,7 @@ public class MainTabController extends TabActivity
 
 	private boolean isAdult() {
 		final SharedPreferences pref = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
-		final boolean isDispAdult = pref.getBoolean("dispAdult", false);
-		return isDispAdult;
+		return pref.getBoolean("dispAdult", false);
 	}
 
 	private void startSearchKeyword(final EditText editSearch, final ToggleButton tgb) {
@@ -733,12 +732,11 @@ public class MainTabController extends TabActivity
 		outSearchViewVideoUser();
 
 		TabHost tabHost = getTabHost();
-		// Index 0 is TabInfo.INDEX_WATCH.
-		if (tabHost.getCurrentTab() == 0) {
+		if (tabHost.getCurrentTab() == TabInfo.INDEX_WATCH) {
 			WatchViewController watchViewCtrl = (WatchViewController) getCurrentActivity();
 			watchViewCtrl.updateWatchView();
 		} else {
-			tabHost.setCurrentTab(0);
+			tabHost.setCurrentTab(TabInfo.INDEX_WATCH);
 		}
 	}
 

@@ -750,7 +750,7 @@ public class OtherSearchCategoryVideosController extends Activity implements
 					//無料会員の場合
 					String leadingMessage = String.format(
 							getString(R.string.common_utils_332_error_message_not_payUser),
-							Integer.valueOf(3000));
+							Integer.valueOf(AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS));
 					CommonUtils.showAlertDialogWithPaymentLeading(
 							reportingErrorMessage + AppDefinitions.BR + leadingMessage, this);
 				}
@@ -930,16 +930,16 @@ public class OtherSearchCategoryVideosController extends Activity implements
 	public void getAdditionalDataList(){
 
 		//次のページを計算
-		int tempInt = this.mDispPageNumber + 1;
+		int nextPage = this.mDispPageNumber + 1;
 		
 		//最終ページを計算
 		int pageMax = (int) Math.ceil((double) this.mAllCount/(double) this.PERPAGE);
 		
 		//現在のページからの次にあたるページのデータ一覧を要求
-		if(tempInt <= pageMax){
+		if(nextPage <= pageMax){
 			// With islistAdd true, the success callback keeps the current adapter rows and appends
 			// the new ones, instead of clearing them.
-			updateSearchCategoryView(targetCategoryId,targetCategoryType,tempInt,true);		
+			updateSearchCategoryView(targetCategoryId,targetCategoryType,nextPage,true);		
 		}	
 	}
 	

@@ -403,7 +403,7 @@ public class OtherSearchKeywordVideosController extends Activity implements
 			String targetVideoId = tempVideo.getVideoId();
 
 			// ログインデータ設定
-			Activity activity = (Activity) OtherSearchKeywordVideosController.this;
+			Activity activity = OtherSearchKeywordVideosController.this;
 			SharedPreferences pref = getSharedPreferences(
 					"LoginPref", Activity.MODE_PRIVATE);
 
@@ -675,7 +675,7 @@ public class OtherSearchKeywordVideosController extends Activity implements
 				} else {
 					String subMes = String.format(
 							getString(R.string.common_utils_332_error_message_not_payUser),
-							Integer.valueOf(3000));
+							Integer.valueOf(AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS));
 					CommonUtils.showAlertDialogWithPaymentLeading(message
 							+ AppDefinitions.BR + subMes, this);
 				}

@@ -268,7 +268,7 @@ public class OtherVideosViewController extends Activity implements OtherVideosVi
             	// 1-based block holding mDispPageNumber; with 15 pages per block, page 16 gives
             	// block 2 and page 15 gives block 1.
             	int nowDisp = (int)Math.ceil((double)mDispPageNumber / (double)MAX_LIST_PERPAGE);
-            	int i = (int)Math.ceil((double)mAllPageCount / (double)MAX_LIST_PERPAGE);
+            	int maxDisp = (int)Math.ceil((double)mAllPageCount / (double)MAX_LIST_PERPAGE);
 				if (nowDisp > 1) {
 				   // Jumps to the first page of the previous block. With nowDisp 3 and 15 pages
 				   // per block this requests page (3 - 2) * 15 + 1 = 16.
@@ -466,7 +466,7 @@ public class OtherVideosViewController extends Activity implements OtherVideosVi
 								message, this);
 					} else {
 						String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser),
-								3000);
+								AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
 						message += AppDefinitions.BR;
 						message += subMes;
 						CommonUtils.showAlertDialogWithPaymentLeading(message, 
@@ -607,11 +607,11 @@ public class OtherVideosViewController extends Activity implements OtherVideosVi
 		// Next page for appending to the list. pageMax is taken from PERPAGE, not from the model's
 		// per-page value used for mAllPageCount. With mAllCount 20 and PERPAGE 8, pages up to 3
 		// are requested, and a call from page 3 does nothing.
-		int tempInt = mDispPageNumber + 1;
+		int nextPage = mDispPageNumber + 1;
 		//総件数から求めた最大ページ数
 		int pageMax = (int)Math.ceil((double)mAllCount / (double)PERPAGE);
-		if (tempInt <= pageMax) {
-			updateOtherVideosView(tempInt, true);
+		if (nextPage <= pageMax) {
+			updateOtherVideosView(nextPage, true);
 		}
 	}
 	

@@ -192,9 +192,9 @@ public class VideoInfoActivityGroupController extends ActivityGroup
         }
 
         Intent playerViewIntent = null;
-        // 210 remains only for types other than FLV, low bitrate and high quality;
-        // onActivityResult treats 210 to 213 alike.
-        int requestCode = 210;
+        // PLAY_DEFAULT remains only for types other than FLV, low bitrate and high quality;
+        // onActivityResult treats PLAY_DEFAULT to PLAY_MP4 alike.
+        int requestCode = AppDefinitions.ActivityRequest.PLAY_DEFAULT;
         AppDefinitions.VIDEO_TYPE vtype = mVideoInfo.getVtype();
 
         // FlashPlayerView
@@ -207,7 +207,7 @@ public class VideoInfoActivityGroupController extends ActivityGroup
                 playerViewIntent.putExtra("vid", videoDetail.getVideoId());
                 playerViewIntent.putExtra("reqpage", 0);
                 playerViewIntent.putExtra("flashparam", videoDetail.getFlashParameters());
-                requestCode = 211;
+                requestCode = AppDefinitions.ActivityRequest.PLAY_FLASH;
             }
         }
         // PlayerView（mp4）
@@ -219,9 +219,9 @@ public class VideoInfoActivityGroupController extends ActivityGroup
             playerViewIntent.putExtra("vtype", vtype);
             playerViewIntent.putExtra("adult", videoDetail.getIsAdult());
             if(vtype == AppDefinitions.VIDEO_TYPE.VTYPE_LOW_BITRATE) {
-                requestCode = 212;
+                requestCode = AppDefinitions.ActivityRequest.PLAY_MP4S;
             } else if(vtype == AppDefinitions.VIDEO_TYPE.VTYPE_HIGH_QUALITY){
-                requestCode = 213;
+                requestCode = AppDefinitions.ActivityRequest.PLAY_MP4;
             }
         }
 
@@ -445,10 +445,10 @@ public class VideoInfoActivityGroupController extends ActivityGroup
 
         // Any return from the player, whatever its result, goes back to the information screen.
         switch (requestCode) {
-        case 210:
-        case 211:
-        case 212:
-        case 213:
+        case AppDefinitions.ActivityRequest.PLAY_DEFAULT:
+        case AppDefinitions.ActivityRequest.PLAY_FLASH:
+        case AppDefinitions.ActivityRequest.PLAY_MP4S:
+        case AppDefinitions.ActivityRequest.PLAY_MP4:
             //ビデオ再生から戻ってきた場合
             showVideoInformation();
             break;

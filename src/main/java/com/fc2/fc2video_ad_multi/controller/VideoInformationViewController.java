@@ -310,17 +310,17 @@ public class VideoInformationViewController extends Activity implements Authenti
      */
     private ArrayList<SeparateVideoData> makeThumbUrlList(ArrayList<String> targetData){
 
-        ArrayList<SeparateVideoData> mBitmapArray = new ArrayList<SeparateVideoData>();
+        ArrayList<SeparateVideoData> thumbList = new ArrayList<SeparateVideoData>();
 
         if(targetData != null){
             int limit = targetData.size();
             for(int i = 0; i < limit; i++){
                 String url = targetData.get(i);
                 SeparateVideoData setData = new SeparateVideoData(i+1, url);
-                mBitmapArray.add(setData);
+                thumbList.add(setData);
             }
         }
-        return mBitmapArray;
+        return thumbList;
     }
 
     private Intent createIntentVideoTag(boolean isInitFc2Blog){
@@ -583,14 +583,14 @@ public class VideoInformationViewController extends Activity implements Authenti
 	            	//各リストのカテゴリIDとマッチングし、名前を取得
 	                for(CategoryData srcData : mCategoryList)
 	                {
-	                	int videoId = srcData.getCategoryId();
+	                	int listCategoryId = srcData.getCategoryId();
 	
-	                	if(category_id == videoId)
+	                	if(category_id == listCategoryId)
 	                	{
 	                		String category_name = srcData.getCategoryName();
 	                		SpannableString spannable = new SpannableString(category_name);
 	
-	                		LinkClickableSpan linkClickableSpan = new LinkClickableSpan(videoId, category_name);
+	                		LinkClickableSpan linkClickableSpan = new LinkClickableSpan(listCategoryId, category_name);
 	                		spannable.setSpan(linkClickableSpan, 0, category_name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	
 	                		setLinkTextView(categoryView, getSettingTextSize(R.dimen.videoinfo_font_midium_sp), spannable);
@@ -613,9 +613,8 @@ public class VideoInformationViewController extends Activity implements Authenti
     	DisplayMetrics metrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	float actualTextSize = getResources().getDimension(id);
-    	float get_sp= actualTextSize / metrics.scaledDensity;
 
-    	return get_sp;
+    	return actualTextSize / metrics.scaledDensity;
     }
 
     /**
@@ -980,7 +979,7 @@ public class VideoInformationViewController extends Activity implements Authenti
                             this);
                 }
                 else{
-                    String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), Integer.valueOf(3000));
+                    String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), Integer.valueOf(AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS));
                     CommonUtils.showAlertDialogWithPaymentLeading(message + AppDefinitions.BR + subMes, this);
                 }
             }else {
@@ -1103,10 +1102,10 @@ public class VideoInformationViewController extends Activity implements Authenti
 	public class LinkClickableSpan extends ClickableSpan
 	{
         /**
-         * An id of -1 marks a keyword span. Only a span with an id other than -1 opens the
+         * An id of CATEGORY_ID_NONE marks a keyword span. Only a span with an id other than CATEGORY_ID_NONE opens the
          * category view; otherwise a keyword other than empty opens the keyword search.
          */
-        private int mCategoryId = -1;
+        private int mCategoryId = CATEGORY_ID_NONE;
         private String mCategoryName = "";
         private String mKeyword = "";
 
@@ -1129,7 +1128,7 @@ public class VideoInformationViewController extends Activity implements Authenti
         		VideoInfoActivityGroupInterface parent = (VideoInfoActivityGroupInterface)activity;
 
         		//カテゴリー用処理
-            	if(mCategoryId != -1)
+            	if(mCategoryId != CATEGORY_ID_NONE)
             	{
             		parent.showCategoryVideos(mCategoryId, mCategoryName);
             	//キーワード用処理

@@ -52,7 +52,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 	private final int MAX_LIST_ITEMS = 120;		// 画面一覧系のデータ最大数
 	private final int MAX_LIST_PERPAGE = 15;	// フッターのページグループあたりのページ数
 	
-	private int mDispViewId = (int) 0;	// 最後に表示したViewのId(初期値：FirstView)
+	private int mDispViewId = 0;	// 最後に表示したViewのId(初期値：FirstView)
 	
 	private ArrayList<NormalVideoData> mNewArrivalList = null; 		// 新着動画一覧
 	private ArrayList<NormalVideoData> mPopularVideoList = null; 	// 人気動画一覧
@@ -77,8 +77,8 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 	private boolean isListDataAdd = false;
 
 	// 表示 First View 一覧スイッチング系
-	private LinearLayout mTextViewNewarrayval = null;
-	private LinearLayout mTextViewPopular = null;
+	private LinearLayout mTabNewArrival = null;
+	private LinearLayout mTabPopular = null;
 	private ImageView mImageViewNewarrayval = null;
 	private ImageView mImageViewPopular = null;
 	private int mFirstViewListId = 1;	// 初期値は人気の動画一覧になる
@@ -170,7 +170,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 200: // 通常の動画詳細からの戻り
+		case AppDefinitions.ActivityRequest.VIDEO_MANAGER: // 通常の動画詳細からの戻り
 			if (CommonUtilsAppState.checkAppStatus(AppDefinitions.AppBitStatus.MODE_VIDEO_PICK)
 					&& resultCode == RESULT_OK) {
 				Activity parent = getParent();
@@ -181,7 +181,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				}
 			}
 			break;
-		case 201:
+		case AppDefinitions.ActivityRequest.VIDEO_MANAGER_URLSCHEME:
 			// URLスキーム遷移の終了なので
 			CommonUtils.setVideoIdUrlScheme(null);
 			// After URL-scheme playback, the tab is flagged for a full reinitialization, which
@@ -406,8 +406,8 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				
 				mListView = (ListView) findViewById(R.id.Watch_FirstListView); // ロードするViewのListView
 				
-				mTextViewNewarrayval = (LinearLayout) findViewById(R.id.first_view_title_newarrival_Linear);
-				mTextViewPopular = (LinearLayout) findViewById(R.id.first_view_title_popular_Linear);
+				mTabNewArrival = (LinearLayout) findViewById(R.id.first_view_title_newarrival_Linear);
+				mTabPopular = (LinearLayout) findViewById(R.id.first_view_title_popular_Linear);
 				mImageViewNewarrayval = (ImageView) findViewById(R.id.first_view_image_newarrival);
 				mImageViewPopular = (ImageView) findViewById(R.id.first_view_image_popular);
 				TextView text_view_new = (TextView) findViewById(R.id.first_view_title_newarrival);
@@ -415,8 +415,8 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				text_view_new.setText(getResources().getStringArray(R.array.parent_title)[0]);
 				text_view_popular.setText(getResources().getStringArray(R.array.parent_title)[1]);
 				FirstViewBothClicker first_view_both_clicker = new FirstViewBothClicker();
-				mTextViewNewarrayval.setOnClickListener(first_view_both_clicker);
-				mTextViewPopular.setOnClickListener(first_view_both_clicker);
+				mTabNewArrival.setOnClickListener(first_view_both_clicker);
+				mTabPopular.setOnClickListener(first_view_both_clicker);
 				if (mFirstViewListId == 0) {
 					inFirstViewNewArrival(); outFirstViewPopular();
 				} else if (mFirstViewListId == 1) {
@@ -437,12 +437,10 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				}
 				// キャッシュを表示
 				if (mFirstViewListId == 0) {
-					NormalVideoListAdapter temp_adapter = new NormalVideoListAdapter(this, mFirstViewCacheListNewArrayval, mListView);
-					mListView.setAdapter(temp_adapter);
+					mListView.setAdapter(new NormalVideoListAdapter(this, mFirstViewCacheListNewArrayval, mListView));
 					mListView.setOnItemClickListener(new VideoListDataClicker());
 				} else if (mFirstViewListId == 1) {
-					RankingVideoListAdapter temp_adapter = new RankingVideoListAdapter(this, mFirstViewCacheListPopular, mListView);
-					mListView.setAdapter(temp_adapter);
+					mListView.setAdapter(new RankingVideoListAdapter(this, mFirstViewCacheListPopular, mListView));
 					mListView.setOnItemClickListener(new VideoListDataClicker());
 				}
 			} else { 						// キャッシュがない場合
@@ -1161,7 +1159,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 						, message, this);
 			} else {
 				// 有料会員でない場合は案内文を追加
-				String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), Integer.valueOf(3000));
+				String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), Integer.valueOf(AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS));
 				CommonUtils.showAlertDialogWithPaymentLeading(message + AppDefinitions.BR + subMes, this);
 			}
 			break;
@@ -1238,12 +1236,10 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				mListView.addFooterView(createMoreFooterView());
 			}
 			if (mFirstViewListId == 0) {
-				NormalVideoListAdapter temp_adapter = new NormalVideoListAdapter(this, mFirstViewCacheListNewArrayval, mListView);
-				mListView.setAdapter(temp_adapter);
+				mListView.setAdapter(new NormalVideoListAdapter(this, mFirstViewCacheListNewArrayval, mListView));
 				mListView.setOnItemClickListener(new VideoListDataClicker());
 			} else if (mFirstViewListId == 1) {
-				RankingVideoListAdapter temp_adapter = new RankingVideoListAdapter(this, mFirstViewCacheListPopular, mListView);
-				mListView.setAdapter(temp_adapter);
+				mListView.setAdapter(new RankingVideoListAdapter(this, mFirstViewCacheListPopular, mListView));
 				mListView.setOnItemClickListener(new VideoListDataClicker());
 			}
 			// 初回ロード
@@ -1648,15 +1644,15 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				Intent videoDetailIntent = new Intent(this.getApplicationContext(), VideoInfoActivityGroupController.class);
 				videoDetailIntent.putExtra("VideoDetailData", videoDetail);
 				videoDetailIntent.putExtra("vtype", mVtype);
-				// Request code 201 makes onActivityResult clear the URL-scheme video id and
+				// Request code VIDEO_MANAGER_URLSCHEME makes onActivityResult clear the URL-scheme video id and
 				// reinitialize the tab.
-				startActivityForResult(videoDetailIntent, 201);
+				startActivityForResult(videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER_URLSCHEME);
 			} else { // 通常遷移は成人チェックなし
 				Intent videoDetailIntent = new Intent(this.getApplicationContext(), VideoInfoActivityGroupController.class);
 				videoDetailIntent.putExtra("VideoDetailData", videoDetail);
 				videoDetailIntent.putExtra("vtype", mVtype);
-				// Request code 200 lets onActivityResult pass the result up in video-pick mode.
-				startActivityForResult(videoDetailIntent, 200);
+				// Request code VIDEO_MANAGER lets onActivityResult pass the result up in video-pick mode.
+				startActivityForResult(videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER);
 			}
 			
 			// ---- ANALYTICS
@@ -1679,15 +1675,15 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 		// 2 pages with remainder 4, so pageMax is 3, and from page 3 nothing more is requested.
 		if (mDispViewId != 0) { // FirstViewでは追加取得しない
 			// 最終ページ検出
-			int tempInt = mDispPageNumber + 1;
+			int nextPage = mDispPageNumber + 1;
 			int modCount = mAllCount % perPage;
 			int pageMax = mAllCount / perPage;
 			if (modCount != 0) {
 				pageMax++;
 			}
 			
-			if (tempInt <= pageMax) {
-				changeView(-3, tempInt);
+			if (nextPage <= pageMax) {
+				changeView(-3, nextPage);
 			}
 		}
 	}
@@ -1748,7 +1744,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 			public void onClick(View v) {
 				// 前のページグループを表示
 				int nowDisp = (int) Math.ceil(mDispPageNumber / (double)MAX_LIST_PERPAGE); 	// 表示ページグループ
-				int i = (int) Math.ceil(mAllPageCount / (double)MAX_LIST_PERPAGE); 			// 表示ページグループ数
+				int maxDisp = (int) Math.ceil(mAllPageCount / (double)MAX_LIST_PERPAGE); 			// 表示ページグループ数
 				if (nowDisp > 1) { //表示ページグループ > 1
 					// 前ページグループの先頭ページ
 					int tempReqPageNumber = ((nowDisp - 2) * MAX_LIST_PERPAGE) + 1;
@@ -1783,27 +1779,27 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 
 	/* First View 　新着系一覧選択 */
 	private void inFirstViewNewArrival() {
-		mTextViewNewarrayval.setBackgroundResource(R.drawable.first_view_bg_select_on);
-		mTextViewNewarrayval.requestFocus();
+		mTabNewArrival.setBackgroundResource(R.drawable.first_view_bg_select_on);
+		mTabNewArrival.requestFocus();
 		mImageViewNewarrayval.setBackgroundResource(R.drawable.arrow_bottom);
 	}
 	
 	/* First View 　新着系一覧選択解除 */
 	private void outFirstViewNewArrival() {
-		mTextViewNewarrayval.setBackgroundResource(R.drawable.first_view_bg_select_off);
+		mTabNewArrival.setBackgroundResource(R.drawable.first_view_bg_select_off);
 		mImageViewNewarrayval.setBackgroundResource(R.drawable.arrow_right);
 	}
 	
 	/* First View 　人気系一覧選択 */
 	private void inFirstViewPopular() {
-		mTextViewPopular.setBackgroundResource(R.drawable.first_view_bg_select_on);
-		mTextViewPopular.requestFocus();
+		mTabPopular.setBackgroundResource(R.drawable.first_view_bg_select_on);
+		mTabPopular.requestFocus();
 		mImageViewPopular.setBackgroundResource(R.drawable.arrow_bottom);
 	}
 	
 	/* First View 　人気系一覧選択解除 */
 	private void outFirstViewPopular() {
-		mTextViewPopular.setBackgroundResource(R.drawable.first_view_bg_select_off);
+		mTabPopular.setBackgroundResource(R.drawable.first_view_bg_select_off);
 		mImageViewPopular.setBackgroundResource(R.drawable.arrow_right);
 	}
 
@@ -1836,7 +1832,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 			case R.id.first_view_title_newarrival_Linear:
 				// A tap on the tab that is already selected is ignored, which avoids a needless
 				// redraw.
-				if (mTextViewNewarrayval.isShown() && mFirstViewListId != 0) {
+				if (mTabNewArrival.isShown() && mFirstViewListId != 0) {
 					// 新着動画一覧View
 					inFirstViewNewArrival(); outFirstViewPopular();
 					mFirstViewListId = 0;
@@ -1844,7 +1840,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 				}
 				break;
 			case R.id.first_view_title_popular_Linear:
-				if (mTextViewPopular.isShown() && mFirstViewListId != 1) {
+				if (mTabPopular.isShown() && mFirstViewListId != 1) {
 					// 人気動画一覧View
 					inFirstViewPopular(); outFirstViewNewArrival();
 					mFirstViewListId = 1;
@@ -1881,7 +1877,7 @@ public class WatchViewController extends Activity implements WatchViewModelCallb
 		int tmpDispPageNumber = 0;	// 一覧表示ページ番号
 		int tmpAllCount = 0;		// 一覧総件数
 		int tmpAllPageCount = 0;	// 一覧総ページ数 (総件数/一覧perPage総数)
-		int tmpPerPage = 8;
+		int tmpPerPage = PERPAGE;
 		// ListViewの一番上に表示されているアイテムの位置とオフセット
 		int tmpTopPosition = 0;
         int tmpTopPositionY = 0;
