@@ -119,7 +119,7 @@ public class FunctionViewController extends FragmentActivity implements OnParent
 		switch (resultCode) {
 		case RESULT_OK :
 			// 下位16ビットのリクエストコードで動画選択画面からの結果か判定する
-			if ((requestCode & 0xffff) == 200) {
+			if ((requestCode & 0xffff) == AppDefinitions.ActivityRequest.VIDEO_MANAGER) {
 				// A successful result is forwarded only while the video-pick mode bit is set;
 				// otherwise it is ignored.
 				if (CommonUtilsAppState.checkAppStatus(AppDefinitions.AppBitStatus.MODE_VIDEO_PICK)) {
@@ -206,8 +206,6 @@ public class FunctionViewController extends FragmentActivity implements OnParent
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean retbool = true;
-		
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
@@ -227,8 +225,7 @@ public class FunctionViewController extends FragmentActivity implements OnParent
 				break;
 			}
 		}
-		retbool = super.dispatchKeyEvent(event);
-		return retbool;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	

@@ -536,7 +536,7 @@ public class AlbumDataEditViewFragment extends Fragment
                     }
                     else
                     {
-                        String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), 3000);
+                        String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
                         CommonUtils.showAlertDialogWithPaymentLeading(message+AppDefinitions.BR+subMes, activity);
                     }
                 }    
@@ -783,7 +783,7 @@ public class AlbumDataEditViewFragment extends Fragment
                 Intent videoDetailIntent = new Intent(activity, VideoInfoActivityGroupController.class); 
                 videoDetailIntent.putExtra("VideoDetailData", videoDetail);
                 videoDetailIntent.putExtra("vtype", mVtype);
-                activity.startActivityFromFragment(this, videoDetailIntent, 200);
+                activity.startActivityFromFragment(this, videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER);
 
                 //////////////// ②Google Analytics ////////////////
                 EasyTracker tracker = EasyTracker.getTracker();

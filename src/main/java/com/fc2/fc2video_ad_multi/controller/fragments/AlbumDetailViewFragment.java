@@ -369,9 +369,9 @@ public class AlbumDetailViewFragment extends Fragment implements FunctionViewMod
 						activity);
 			} else {
 				String format = getString(R.string.common_utils_332_error_message_not_payUser);
-				// The number 3000 is formatted into the message text for users who are not paying
+				// The number PAYMENT_MAX_CONTENTS is formatted into the message text for users who are not paying
 				// members.
-				String besubscribe = String.format(format, Integer.valueOf(3000));
+				String besubscribe = String.format(format, AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
 				CommonUtils.showAlertDialogWithPaymentLeading(errMes332 + AppDefinitions.BR + besubscribe, activity);
 			}
 			break;
@@ -605,9 +605,9 @@ public class AlbumDetailViewFragment extends Fragment implements FunctionViewMod
 			Intent videoDetailIntent = new Intent(activity, VideoInfoActivityGroupController.class);
 			videoDetailIntent.putExtra("VideoDetailData", videoDetail);
 			videoDetailIntent.putExtra("vtype", mVtype);
-			// The detail screen is started with request code 200, and the result is routed back to
+			// The detail screen is started with request code VIDEO_MANAGER, and the result is routed back to
 			// this fragment.
-			activity.startActivityFromFragment(this, videoDetailIntent, 200);
+			activity.startActivityFromFragment(this, videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER);
 
 			// 分析データの送信
 			String label = (videoDetail.getIsAdult() == 1) ? "PLAYED_ADULT" : "PLAYED_GEN";
@@ -760,9 +760,7 @@ public class AlbumDetailViewFragment extends Fragment implements FunctionViewMod
 						}
 					}
 				}
-				boolean succeed;
-				succeed = mModel.downloadCommonVideoDetailData(pref.getString("HashKey", ""), videoId, mVtype);
-				if (succeed) {
+				if (mModel.downloadCommonVideoDetailData(pref.getString("HashKey", ""), videoId, mVtype)) {
 					mNowProcess = FunctionViewController.PROCESS_NAME.DOWNLOAD_COMMON_VIDEO_DETAIL_DATA;
 					CommonUtils.showLoadingDialog(getString(R.string.common_utils_loading_str), activity,
 							AlbumDetailViewFragment.this);

@@ -242,8 +242,7 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
 	        mAlbumListCache = null;
         
 		}else{
-			AlbumDataListAdapter adapter = new AlbumDataListAdapter(this, activity, new ArrayList<AlbumListData>());
-			mListView.setAdapter(adapter);
+			mListView.setAdapter(new AlbumDataListAdapter(this, activity, new ArrayList<AlbumListData>()));
 	        mListView.setOnItemClickListener(new AlbumListDataClicker());
 
 	        // Without a cache, loading starts from page 1 as a fresh load, which replaces any rows
@@ -433,7 +432,7 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
 					isListDataAdd = false;
 
 				}else{
-		    		/* reset #1 : data set to view */
+		    		/* data set to view */
 					AlbumDataListAdapter albumAdapter = getAlbumDataListAdapter(mListView);
 
 					// A fresh load (not an append) takes the server total again, recomputes the
@@ -452,11 +451,10 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
 					}
 					
 					for(int cnt = 0 ; cnt < albumNum; cnt++){
-						AlbumListData _d = albumData.get(cnt);
-						albumAdapter.add(_d);
+						albumAdapter.add(albumData.get(cnt));
 					}
 
-					/* reset #2 : reset data number */
+					/* reset data number */
 					mNowScrollPageNumber = mModel.getAlbumListPage();
 					mReqScrollPageNumber = 0;
 				}
@@ -645,7 +643,7 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
 	            					getString(R.string.common_dlg_Title_Report_warning), 
 	            					message, activity);
                     	}else{
-                    		String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), 3000);
+                    		String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser), AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
 	            			CommonUtils.showAlertDialogWithPaymentLeading(
 	            					message + AppDefinitions.BR + subMes, activity);
                     	}
@@ -838,10 +836,10 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
     			
                 AlbumDataListAdapter albumAdapter = getAlbumDataListAdapter(mListView);
 				
-                // Album limit by account type: 30 when "dueStatus" is true, otherwise 5. The check
+                // Album limit by account type: PAYMENT_MAX_ALBUM when "dueStatus" is true, otherwise NO_PAYMENT_MAX_ALBUM. The check
                 // compares against the server total, not against the rows loaded so far.
                 int MAX_ALBUM = 
-            			(payUser) ? 30 : 5;
+            			(payUser) ? AppDefinitions.MyAlbumInfo.PAYMENT_MAX_ALBUM : AppDefinitions.MyAlbumInfo.NO_PAYMENT_MAX_ALBUM;
             			
                 if (mAlbumListServerMax < MAX_ALBUM) {
                     displayAlbumCreateOrEditView(false, null, null);
@@ -852,10 +850,10 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
             					getString(R.string.common_dlg_Title_Report_warning), 
             					message, activity);
         			}else{
-        	        	// The 30 here matches the limit for users whose "dueStatus" is true.
+        	        	// The PAYMENT_MAX_ALBUM here matches the limit for users whose "dueStatus" is true.
         	        	String subMes = String.format(
         	        			(String)getResources().getText(R.string.common_utils_album_max_err_guide_not_payUser),
-        	        			30);
+        	        			AppDefinitions.MyAlbumInfo.PAYMENT_MAX_ALBUM);
             			CommonUtils.showAlertDialogWithPaymentLeading(
             					message + AppDefinitions.BR + subMes, activity);
         			}

@@ -303,7 +303,7 @@ public class AlbumOperationViewFragment extends Fragment implements AlbumEditMod
         // IDも取得
         mTargetAlbumId = arg.getString(AlbumEditKey.EXTRA_AID);
         // VisiblityCode
-        mVisiblity = Integer.valueOf(arg.getInt(AlbumEditKey.EXTRA_VISIBLITYCODE));
+        mVisiblity = arg.getInt(AlbumEditKey.EXTRA_VISIBLITYCODE);
 
         switch (mVisiblity) {
         case VISIBLE_PRIVATE:
@@ -471,7 +471,7 @@ public class AlbumOperationViewFragment extends Fragment implements AlbumEditMod
             String errMessage332 = getString(R.string.common_utils_332_error_message);
             SharedPreferences shared = activity.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
             // When dueStatus is true, a plain warning is shown. Otherwise the message is extended
-            // with the payment text, formatted with 3000, and a dialog that leads to payment is
+            // with the payment text, formatted with PAYMENT_MAX_CONTENTS, and a dialog that leads to payment is
             // shown.
             if (shared.getBoolean("dueStatus", false)) {
                 CommonUtils.showAlertDialogWithTitle(this.getString(R.string.common_dlg_Title_Report_warning),
@@ -479,7 +479,7 @@ public class AlbumOperationViewFragment extends Fragment implements AlbumEditMod
             } else {
                 // 決済フロー
                 String mappedString = String.format(this.getString(R.string.common_utils_332_error_message_not_payUser),
-                        Integer.valueOf(3000));
+                        AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
                 CommonUtils.showAlertDialogWithPaymentLeading(errMessage332 + AppDefinitions.BR + mappedString,
                         activity);
             }

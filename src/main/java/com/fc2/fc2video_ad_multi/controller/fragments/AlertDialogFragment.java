@@ -23,14 +23,14 @@ public class AlertDialogFragment extends DialogFragment {
 	private ListAdapter mAdapter;
 
 	public static AlertDialogFragment newInstance(String title, String message, int icon) {
-		AlertDialogFragment flg = new AlertDialogFragment();
+		AlertDialogFragment fragment = new AlertDialogFragment();
 		Bundle args = new Bundle();
 		args.putString(TITLE, title);
 		args.putString(MESSAGE, message);
 		args.putInt(ICON, icon);
 		args.putBoolean(CANCELED_ON_TOUCH_OUTSIDE, true);
-		flg.setArguments(args);
-		return flg;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public AlertDialogFragment setPositiveButton(int textId, DialogInterface.OnClickListener listener) {

@@ -38,12 +38,12 @@ public class CommonAlertDialog {
 		return caller.getFileName() + "#" + caller.getMethodName() + ":" + caller.getLineNumber();
 	}
 
-	public synchronized void showAlertDialog(Context context, String title, String message, int requestCode) {
+	public synchronized void showAlertDialog(Context context, String title, String message, int icon) {
 		// While the stored dialog is still added or resumed, every later call to this overload does nothing.
 		// A dismissed dialog is replaced by a new one.
 		if (context != null && (sAlertDialogFragment == null
 				|| (!(sAlertDialogFragment.isAdded() || sAlertDialogFragment.isResumed())))) {
-			sAlertDialogFragment = createErrorDialogFragment(title, message, requestCode);
+			sAlertDialogFragment = createErrorDialogFragment(title, message, icon);
 			FragmentManager manager = null;
 			if ((context instanceof FragmentActivity)) {
 				manager = ((FragmentActivity) context).getSupportFragmentManager();
@@ -59,16 +59,16 @@ public class CommonAlertDialog {
 		}
 	}
 
-	public synchronized void showAlertDialog(Fragment fragment, String title, String message, int requestCode) {
-		showAlertDialog(fragment, title, message, requestCode, false);
+	public synchronized void showAlertDialog(Fragment fragment, String title, String message, int icon) {
+		showAlertDialog(fragment, title, message, icon, false);
 	}
 
-	public synchronized void showAlertDialog(final Fragment fragment, String title, String message, int requestCode,
+	public synchronized void showAlertDialog(final Fragment fragment, String title, String message, int icon,
 			boolean isFinishByPositiveButton) {
 		// Like the Context overload, this one replaces the stored dialog once the old one is
 		// neither added nor resumed. A dismissed dialog therefore does not block new ones.
 		if (sAlertDialogFragment == null || (!(sAlertDialogFragment.isAdded() || sAlertDialogFragment.isResumed()))) {
-			sAlertDialogFragment = createErrorDialogFragment(title, message, requestCode);
+			sAlertDialogFragment = createErrorDialogFragment(title, message, icon);
 			if (isFinishByPositiveButton) {
 				sAlertDialogFragment.setPositiveButton(R.string.common_positive_button,
 						new DialogInterface.OnClickListener() {
@@ -101,8 +101,8 @@ public class CommonAlertDialog {
 		}
 	}
 
-	private AlertDialogFragment createErrorDialogFragment(String title, String message, int requestCode) {
-		AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, message, requestCode);
+	private AlertDialogFragment createErrorDialogFragment(String title, String message, int icon) {
+		AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, message, icon);
 		alertDialogFragment.setPositiveButton(R.string.common_positive_button, null);
 		return alertDialogFragment;
 	}

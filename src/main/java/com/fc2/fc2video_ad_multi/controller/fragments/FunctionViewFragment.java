@@ -116,8 +116,8 @@ public class FunctionViewFragment extends Fragment {
 		public void onClick(View v) {
 			int viewId = v.getId();
 			/* ログイン判定 */
-			Context applicationContext = getActivity();
-			SharedPreferences pref = applicationContext.getSharedPreferences(
+			Context activity = getActivity();
+			SharedPreferences pref = activity.getSharedPreferences(
 					"LoginPref", Context.MODE_PRIVATE);
 			String pubkey = pref.getString("publicKey", null);
 			String id = pref.getString("FC2ID", null);
@@ -133,7 +133,7 @@ public class FunctionViewFragment extends Fragment {
 				else {
 					CommonUtils.showAlertDialog(
 							getString(R.string.common_utils_not_login_function_str), 
-							applicationContext);
+							activity);
 				}
 				break;
 
@@ -144,7 +144,7 @@ public class FunctionViewFragment extends Fragment {
 				else {
 					CommonUtils.showAlertDialog(
 							getString(R.string.common_utils_not_login_function_str), 
-							applicationContext);
+							activity);
 				}
 				break;
 
@@ -156,7 +156,7 @@ public class FunctionViewFragment extends Fragment {
 				else {
 					CommonUtils.showAlertDialog(
 							getString(R.string.common_utils_not_login_function_str), 
-							applicationContext);
+							activity);
 				}
 				break;
 
@@ -167,7 +167,7 @@ public class FunctionViewFragment extends Fragment {
 				else {
 					CommonUtils.showAlertDialog(
 							getString(R.string.common_utils_not_login_function_str), 
-							applicationContext);
+							activity);
 				}
 				break;
 
@@ -178,14 +178,14 @@ public class FunctionViewFragment extends Fragment {
 				else {
 					CommonUtils.showAlertDialog(
 							getString(R.string.common_utils_not_login_function_str), 
-							applicationContext);
+							activity);
 				}
 				break;
 
 			case R.id.function_user_membership_button:
 				// The resource entry name of the button id is passed along, so renaming the id in
 				// the layout changes that value.
-				CommonUtils.displayMembershipView(applicationContext,
+				CommonUtils.displayMembershipView(activity,
                         getResources().getResourceEntryName(viewId));			
                 break;
 

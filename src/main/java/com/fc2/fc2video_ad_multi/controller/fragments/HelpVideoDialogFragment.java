@@ -37,13 +37,13 @@ public class HelpVideoDialogFragment extends DialogFragment implements
 
 	public static HelpVideoDialogFragment newInstance(
 			OnClickButtonListener listener, int button_str) {
-		HelpVideoDialogFragment flg = new HelpVideoDialogFragment();
+		HelpVideoDialogFragment fragment = new HelpVideoDialogFragment();
 
 		// callback initialize
 		try {
 			// The listener is kept in a field, not in the arguments bundle, so it is lost if the
 			// dialog is recreated by the system; callbacks then are skipped.
-			flg.listener = listener;
+			fragment.listener = listener;
 		} catch (Exception e) {
 		}
 
@@ -52,9 +52,9 @@ public class HelpVideoDialogFragment extends DialogFragment implements
 		if (button_str > 0) {
 			args.putInt(BUTTON_STRING_ID, button_str);
 		}
-		flg.setArguments(args);
+		fragment.setArguments(args);
 
-		return flg;
+		return fragment;
 	}
 
 	@Override

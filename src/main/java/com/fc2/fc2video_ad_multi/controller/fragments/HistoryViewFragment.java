@@ -522,11 +522,11 @@ public class HistoryViewFragment extends Fragment implements
             case 309: {
                 SharedPreferences preference = activity
                         .getSharedPreferences("LoginPref", 0);
-                Boolean useSSL = preference.getBoolean(
+                Boolean isDomainChange = preference.getBoolean(
                         "isDomainChange", false);
                 // The isDomainChange preference decides whether the plain message is shown or one
                 // with a link to the content market URL.
-                if (useSSL) {
+                if (isDomainChange) {
                     CommonUtils.showAlertDialog(
                             getString(R.string.common_utils_309_error_message),
                             activity);
@@ -584,14 +584,14 @@ public class HistoryViewFragment extends Fragment implements
                 SharedPreferences preference = activity
                         .getSharedPreferences("LoginPref", 0);
                 // Users with dueStatus set get a warning title. Others get the message plus a
-                // payment prompt built from the not-pay-user format with 3000.
+                // payment prompt built from the not-pay-user format with PAYMENT_MAX_CONTENTS.
                 Boolean dueStatus = preference.getBoolean("dueStatus", false);
                 if (dueStatus) {
                     CommonUtils.showAlertDialogWithTitle(
                             titleWarning, message, activity);
                 } else {
                     String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser),
-                            Integer.valueOf(3000));
+                            AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
                     CommonUtils.showAlertDialogWithPaymentLeading(message + AppDefinitions.BR + subMes, activity);
                 }
                 break;
@@ -638,10 +638,10 @@ public class HistoryViewFragment extends Fragment implements
             case 9906: {
                 SharedPreferences preference = activity
                         .getSharedPreferences("LoginPref", 0);
-                Boolean useSSL = preference.getBoolean(
+                Boolean isDomainChange = preference.getBoolean(
                         "isDomainChange", false);
                 // Without isDomainChange, 9906 falls back to the 9902 message.
-                if (useSSL) {
+                if (isDomainChange) {
                     CommonUtils
                             .showAlertDialog(
                                     getString(R.string.common_utils_9906_error_message),
@@ -826,7 +826,7 @@ public class HistoryViewFragment extends Fragment implements
         }
         CommonUtils.dismissLoadingDialog(activity, true);
 
-        String isPlayedType;
+        String playedType;
 
         VideoDetailData videoDetail = mModel.getVideoDetailData();
         if (videoDetail == null) {
@@ -835,16 +835,16 @@ public class HistoryViewFragment extends Fragment implements
             Intent videoDetailIntent = new Intent(activity, VideoInfoActivityGroupController.class);
             videoDetailIntent.putExtra("VideoDetailData", videoDetail);
             videoDetailIntent.putExtra("vtype", mVtype);
-            // Request code 200 routes the result back through this fragment's onActivityResult.
-            activity.startActivityFromFragment(this, videoDetailIntent, 200);
+            // Request code VIDEO_MANAGER routes the result back through this fragment's onActivityResult.
+            activity.startActivityFromFragment(this, videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER);
             if (videoDetail.getIsAdult() == 1) {
-                isPlayedType = "PLAYED_ADULT";
+                playedType = "PLAYED_ADULT";
             } else {
-                isPlayedType = "PLAYED_GEN";
+                playedType = "PLAYED_GEN";
             }
             // The analytics event records the adult flag and the chosen quality before mVtype is
             // reset below.
-            EasyTracker.getTracker().sendEvent(getString(R.string.analytics_cate_play), isPlayedType, mVtype.toString(), 0L);
+            EasyTracker.getTracker().sendEvent(getString(R.string.analytics_cate_play), playedType, mVtype.toString(), 0L);
         }
         mVtype = AppDefinitions.VIDEO_TYPE.NONE;
         mNowProcess = FunctionViewController.PROCESS_NAME.NONE;
@@ -924,8 +924,8 @@ public class HistoryViewFragment extends Fragment implements
                 // page 17, nowDisp is 2, so the request is for page 1. In the first block, a
                 // notice is shown instead.
                 int nowDisp = (int) Math.ceil(((double) mNowScrollPageNumber / (double) MAX_LIST_PERPAGE));
-                // i is not used.
-                int i = (int) Math.ceil((double) mAllScrollPageCount / (double) MAX_LIST_PERPAGE);
+                // maxDisp is not used.
+                int maxDisp = (int) Math.ceil((double) mAllScrollPageCount / (double) MAX_LIST_PERPAGE);
                 if (nowDisp > 1) {
                     int tempReqPageNumber = ((nowDisp - 2) * MAX_LIST_PERPAGE) + 1;
                     updateHistoryView(tempReqPageNumber, false);

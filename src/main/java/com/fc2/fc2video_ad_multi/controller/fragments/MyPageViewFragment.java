@@ -246,7 +246,7 @@ public class MyPageViewFragment extends Fragment implements
 		// Total number of PERPAGE-sized pages, rounded up. For example, 17 items give ceil(17/8) =
 		// 3 pages, and 0 items give 0.
 		mAllScrollPageCount =
-				(int) Math.ceil((double) (mMyContentsCount / (double) PERPAGE));
+				(int) Math.ceil(mMyContentsCount / (double) PERPAGE);
 
 		// set Label
 		if (parent != null) {
@@ -262,11 +262,11 @@ public class MyPageViewFragment extends Fragment implements
 
 		TextView sex = (TextView) parentView.findViewById(R.id.user_detail_info_sex_text);
 		String tempString = "";
-		int tempInt = userInformation.getSex();
+		int sexInt = userInformation.getSex();
 		// Only 0 and 1 have their own labels. Any other value shows the unknown label.
-		if (tempInt == 0) {
+		if (sexInt == 0) {
 			tempString = getString(R.string.user_detail_info_sex_male_str);
-		} else if (tempInt == 1) {
+		} else if (sexInt == 1) {
 			tempString = getString(R.string.user_detail_info_sex_female_str);
 		} else {
 			tempString = getString(R.string.user_detail_info_sex_unknown_str);
@@ -340,9 +340,8 @@ public class MyPageViewFragment extends Fragment implements
 						mMyContentsListCache.topPositionY);
 				mMyContentsListCache = null;
 			} else {
-				MyContentsListAdapter adapter = new MyContentsListAdapter
-						(this, getActivity(), new ArrayList<NormalVideoData>(), mListView);
-				mListView.setAdapter(adapter);
+				mListView.setAdapter(new MyContentsListAdapter
+						(this, getActivity(), new ArrayList<NormalVideoData>(), mListView));
 
 				// With no cache, the list starts empty and the block holding the current page is
 				// requested.
@@ -403,7 +402,7 @@ public class MyPageViewFragment extends Fragment implements
 	 */
 	private int getReloadReqPage(int nowScrollPage) {
 		int reqPage = 1;
-		int nowDisp = (int)Math.ceil((double)(nowScrollPage / (double)MAX_LIST_PERPAGE));
+		int nowDisp = (int)Math.ceil(nowScrollPage / (double)MAX_LIST_PERPAGE);
 		if (nowDisp > 0) {
 			reqPage = (nowDisp - 1) * MAX_LIST_PERPAGE + 1;
 		}
@@ -958,9 +957,9 @@ public class MyPageViewFragment extends Fragment implements
 				videoDetailIntent.putExtra("VideoDetailData", videoDetail);
 				videoDetailIntent.putExtra("vtype", mVtype);
 
-				// Request code 200 identifies this start. The chosen video type travels with the
+				// Request code VIDEO_MANAGER identifies this start. The chosen video type travels with the
 				// intent before mVtype is reset below.
-				activity.startActivityFromFragment(this, videoDetailIntent, 200);
+				activity.startActivityFromFragment(this, videoDetailIntent, AppDefinitions.ActivityRequest.VIDEO_MANAGER);
 
 				String action =
 					videoDetail.getIsAdult() == 1 ?
@@ -983,7 +982,7 @@ public class MyPageViewFragment extends Fragment implements
 		int tempReqNumber = mNowScrollPageNumber + 1;
 
 		int pageMax =
-				(int)Math.ceil((double)(mMyContentsCount / (double)PERPAGE));
+				(int)Math.ceil(mMyContentsCount / (double)PERPAGE);
 		if (tempReqNumber <= pageMax) {
 			updateMyPageView(tempReqNumber, true);
 		}
@@ -1064,9 +1063,7 @@ public class MyPageViewFragment extends Fragment implements
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					boolean returnCode = deleteMyContentsData(targetVideoId, position);
-
-					if (returnCode) {
+					if (deleteMyContentsData(targetVideoId, position)) {
 						mSelectedPosition = position;
 					}
 				}

@@ -161,10 +161,10 @@ public class PostVideoEditFragment extends Fragment implements PostVideoViewCall
     private String  mVideoId          = null;
 
     /** 以下、動作の可否が不明のため現時点はdefaultで設定 **/
-    private int     mOpenVisiblity    = -1;    // 公開範囲
-    private int     mCategoryId       = -1;    // カテゴリ
-    private int     mPublicOutref     = -1;    // プロフィールにアップロード履歴を表示させない
-    private int     mAdmitComment     = -1;    // コメントを拒否
+    private int     mOpenVisiblity    = UNKNOWN_VALUE;    // 公開範囲
+    private int     mCategoryId       = UNKNOWN_VALUE;    // カテゴリ
+    private int     mPublicOutref     = UNKNOWN_VALUE;    // プロフィールにアップロード履歴を表示させない
+    private int     mAdmitComment     = UNKNOWN_VALUE;    // コメントを拒否
 
     private OnPostVideoEditedListener  mPostVideoEditedListener = null;
 
@@ -376,9 +376,9 @@ public class PostVideoEditFragment extends Fragment implements PostVideoViewCall
             case VISIBLITY_BLOMAGA:
                 mVisiblityRadioGroup.check(R.id.postvideo_edit_view_blomaga_radio);
                 //ブロマガの場合は選択自体を不可とする
-                for (int rdid : sVisiblityRadioIds) {
-                    View rdgrp = parent.findViewById(rdid);
-                    rdgrp.setEnabled(false);
+                for (int radioId : sVisiblityRadioIds) {
+                    View radioButton = parent.findViewById(radioId);
+                    radioButton.setEnabled(false);
                 }
                 break;
 
@@ -452,7 +452,7 @@ public class PostVideoEditFragment extends Fragment implements PostVideoViewCall
 
         /** 最初の項目を無効設定(自動設定)にする */
         newData.setAdultSetting(-1);
-        newData.setCategoryId(-1);
+        newData.setCategoryId(UNKNOWN_VALUE);
         newData.setCategoryName(getString(R.string.common_data_unknown));
         list.addFirst(newData);
 
