@@ -396,8 +396,7 @@ public class SupportForm {
 				ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 						params, registry);
 
-				DefaultHttpClient client = new DefaultHttpClient(ccm, params);
-				result = client;
+				result = new DefaultHttpClient(ccm, params);
 			} catch (Exception e) {
 				Logger.e(e.getLocalizedMessage());
 				// Any setup failure silently falls back to a default client, so requests still go

@@ -140,8 +140,7 @@ public final class CommonDestination {
 			builder.path(setLangPath);
 			builder.appendPath(PAYMENT_FILE_COMMON).appendQueryParameter("action", "register")
 						.appendQueryParameter("type", "plan").appendQueryParameter("nlog", "androidapp");
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		/**
@@ -162,8 +161,7 @@ public final class CommonDestination {
 			if (locale.equals(Locale.CHINA)) {
 				builder.appendQueryParameter("lang", "CN");
 			}
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		public String getAppBinSmaPho() {
@@ -243,8 +241,7 @@ public final class CommonDestination {
 				.path("video/tos/en")
 				.fragment("service_video");
 			}
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		public Uri getCopyrightGuideline(Context context) {
@@ -284,8 +281,7 @@ public final class CommonDestination {
 				.path("copyrights/tos/")
 				.appendPath("en");
 			}
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		/**
@@ -321,8 +317,7 @@ public final class CommonDestination {
 				builder.encodedAuthority("secure." + domainIdFc2);
 			}
 			builder.appendPath("signup_api.php");
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		public String getNewVideoId() {
@@ -333,8 +328,7 @@ public final class CommonDestination {
 			final Uri.Builder builder = new Uri.Builder().scheme("http").authority(domainVideo)
 					.path(getLangForVideoBrowser(context)).appendPath("content.php")
 					.appendQueryParameter("kobj_up_id", videoId);
-			final Uri uri = builder.build();
-			return uri.toString();
+			return builder.build().toString();
 		}
 
 		public String getBlogVideoScriptSrc() {
@@ -348,8 +342,7 @@ public final class CommonDestination {
 			builder.path("video");
 			builder.appendPath("js");
 			builder.appendPath("outerplayer.min.js");
-			final Uri uri = builder.build();
-			return uri.toString();
+			return builder.build().toString();
 		}
 
 		public String getBlogVideoTag(Context context, String videoId, boolean isAdult) {
@@ -369,15 +362,13 @@ public final class CommonDestination {
 			}
 			builder.appendPath("content");
 			builder.appendPath(videoId);
-			final Uri uri = builder.build();
-			return uri.toString();
+			return builder.build().toString();
 		}
 
 		public Uri getVideoContent(Context context, String videoId) {
 			final Uri.Builder builder = new Uri.Builder().scheme("http").authority(domainVideo)
 					.path(getLangForVideoBrowser(context)).appendPath("content").appendPath(videoId);
-			final Uri uri = builder.build();
-			return uri;
+			return builder.build();
 		}
 
 		public Uri getFC2Blog(Context context) {
@@ -429,8 +420,7 @@ public final class CommonDestination {
 		}
 
 		public static Uri getDefaultBannerNovel(Context context) {
-			final Uri uri = Uri.parse("http://novel.fc2.com/");
-			return uri;
+			return Uri.parse("http://novel.fc2.com/");
 		}
 
 		public String getFlashFree() {

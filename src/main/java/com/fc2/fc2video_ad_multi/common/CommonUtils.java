@@ -766,7 +766,6 @@ public class CommonUtils {
 	 * @return Application View, or null if none is focused.
 	 */
 	public static View getRootCurrentFocus(Activity current){
-		View ret = null;
 		Activity act = current;
 		
 		// Walks up to the outermost parent, since focus is held by the top-level activity window,
@@ -775,9 +774,7 @@ public class CommonUtils {
 			act = act.getParent();
 		}
 		
-		ret = act.getCurrentFocus();
-		
-		return ret;
+		return act.getCurrentFocus();
 	}
 	
 	/**

@@ -86,16 +86,14 @@ public class CommonVideoCategory {
 	 * label.
 	 */
 	public static String getCategoryName(int cateNumber) {
-		String category = sVideoCategoryMap.get(cateNumber);
-		return category;
+		return sVideoCategoryMap.get(cateNumber);
 	}
 	
 	/**
 	 * Only 0, 1 and 2 are mapped; any other type number yields null.
 	 */
 	public static String getCategoryType(int typeNumber) {
-		String type = sVideoCategoryTypeMap.get(typeNumber);
-		return type;
+		return sVideoCategoryTypeMap.get(typeNumber);
 	}
 
 

@@ -53,8 +53,7 @@ public class EncryptionModule {
 
     private String getTimeData(){
         // Uses the device's default time zone and hour precision, so the value changes every hour.
-        String retStr = ".." +  new SimpleDateFormat("yyyyMMddHH").format(new Date());
-        return retStr;
+        return ".." +  new SimpleDateFormat("yyyyMMddHH").format(new Date());
     }
 
     private String encrypt(PublicKey key, String targetData){
@@ -67,7 +66,7 @@ public class EncryptionModule {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             // PKCS#1 v1.5 padding limits the plaintext to the key size in bytes minus 11; longer
             // input fails and yields null.
-            retStr = Base64.encodeBytes(cipher.doFinal(targetByteData)).toString();
+            retStr = Base64.encodeBytes(cipher.doFinal(targetByteData));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException | RuntimeException e) {
         }
         return retStr;

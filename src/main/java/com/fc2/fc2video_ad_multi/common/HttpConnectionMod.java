@@ -72,7 +72,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
             // Every part and the closing line use this boundary, so a field value containing
             // "--textboudary" on its own line would split the body.
             final String boundary = "textboudary";
-            final String thp = "--";
+            final String twoHyphens = "--";
             final String CRLF = "\r\n";
 
             // POSTヘッダ設定
@@ -90,7 +90,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
                 if (!TextUtils.isEmpty(srcMethod)) {
                     // The leading CRLF ends the previous part's body, or is ignored preamble when
                     // this is the first part.
-                    os.writeBytes(CRLF + thp + boundary + CRLF);
+                    os.writeBytes(CRLF + twoHyphens + boundary + CRLF);
                     os.writeBytes("Content-Disposition: form-data; name=\"method\"\r\n");
                     // Each part is text/plain with a blank line before its body; the next part's
                     // boundary starts with CRLF, so the body itself never ends with one.
@@ -107,7 +107,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
                 while (keyIte.hasNext()) {
                     Object key = keyIte.next();
                     Object value = params.get(key);
-                    os.writeBytes(CRLF + thp + boundary + CRLF);
+                    os.writeBytes(CRLF + twoHyphens + boundary + CRLF);
 
                     String writeFieldStr = "Content-Disposition: form-data; name=\""
                                                 + key.toString() + "\"\r\n";
@@ -126,7 +126,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
 
             // The closing delimiter is the boundary followed by "--"; without it the server may
             // treat the body as truncated.
-            os.writeBytes(CRLF + thp + boundary + thp + CRLF);
+            os.writeBytes(CRLF + twoHyphens + boundary + twoHyphens + CRLF);
             os.flush();
             os.close();
 
@@ -224,7 +224,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
                 connSsl.setReadTimeout(20000); // 20s
                 
                 final String boundary = "textboudary";
-                final String thp = "--";
+                final String twoHyphens = "--";
                 final String CRLF = "\r\n";
 
                 // POSTヘッダ設定
@@ -236,7 +236,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
 
                 if((srcMethod !=null)&& (!srcMethod.equals(""))){
                     // メソッドデータ送信
-                    os.writeBytes(CRLF + thp + boundary + CRLF);
+                    os.writeBytes(CRLF + twoHyphens + boundary + CRLF);
                     os.writeBytes("Content-Disposition: form-data; name=\"method\"\r\n");
                     os.writeBytes("Content-Type: text/plain;charset=utf8\r\n\r\n");
                     os.writeBytes(srcMethod);
@@ -248,7 +248,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
                     while (keyIte.hasNext()) {
                         Object key = keyIte.next();
                         Object value = params.get(key);
-                        os.writeBytes(CRLF + thp + boundary + CRLF);
+                        os.writeBytes(CRLF + twoHyphens + boundary + CRLF);
 
                         String writeFieldStr = "Content-Disposition: form-data; name=\""
                                                 + key.toString() + "\"\r\n";
@@ -263,7 +263,7 @@ public class HttpConnectionMod extends AsyncTask<Void, Void, String> {
                     }
                 }
 
-                os.writeBytes(CRLF + thp + boundary + thp + CRLF);
+                os.writeBytes(CRLF + twoHyphens + boundary + twoHyphens + CRLF);
                 os.flush();
                 os.close();
 

@@ -105,7 +105,7 @@ public class HttpConnectionModImage extends AsyncTask<Void, Void, Bitmap> {
 				connSsl.setReadTimeout(20000);
 
 				String boudary = "textboudary";
-				String CRLF = "\r\n", thp = "--";
+				String CRLF = "\r\n", twoHyphens = "--";
 
 				// 境界線の送信 (boudary(境界線)を発行)
 				connSsl.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boudary);
@@ -123,7 +123,7 @@ public class HttpConnectionModImage extends AsyncTask<Void, Void, Bitmap> {
 				// A null or empty method sends no "method" part at all.
 				if ((srcMethod != null) && (!(srcMethod.equals("")))) {
 					// method情報のセット
-					os.writeBytes(CRLF + thp + boudary + CRLF);
+					os.writeBytes(CRLF + twoHyphens + boudary + CRLF);
 					os.writeBytes("Content-Disposition: form-data; name=\"method\"" + CRLF);
 					os.writeBytes("Content-Type: text/plain;charset=utf8" + CRLF + CRLF);
 					os.writeBytes(srcMethod);
@@ -141,7 +141,7 @@ public class HttpConnectionModImage extends AsyncTask<Void, Void, Bitmap> {
 						value = params.get(key);
 
 						// CRLF + "--" + boundary 送信 WriteTo
-						os.writeBytes(CRLF + thp + boudary + CRLF);
+						os.writeBytes(CRLF + twoHyphens + boudary + CRLF);
 						String writeFieldStr = "Content-Disposition: form-data; name=\""+key.toString()+"\"";
 						writeFieldStr += CRLF;
 						os.writeBytes(writeFieldStr);
@@ -159,7 +159,7 @@ public class HttpConnectionModImage extends AsyncTask<Void, Void, Bitmap> {
 				}
 
 				// 終端線の送信 (boudary(境界線)を発行)
-				os.writeBytes(CRLF + thp + boudary + thp + CRLF);
+				os.writeBytes(CRLF + twoHyphens + boudary + twoHyphens + CRLF);
 				os.flush();
 				os.close();
 

@@ -161,8 +161,8 @@ public class VideoThumbImageDownloderIndividual extends AsyncTask<String, Void, 
 		Bitmap bm = null;
 
 		try {
-			URL url2 = new URL(url);
-			http = (HttpURLConnection) url2.openConnection();
+			URL imageUrl = new URL(url);
+			http = (HttpURLConnection) imageUrl.openConnection();
 			http.setConnectTimeout(3 * 1000);
 			http.setReadTimeout(4 * 1000);
 			http.setRequestMethod("GET");

@@ -77,7 +77,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             String boundary = "textboudary";
-            String thp = "--";
+            String twoHyphens = "--";
 
             String CRLF = "\r\n";
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -86,7 +86,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
             DataOutputStream dummyOS = new DataOutputStream(dummy);
 
             try {
-                doOutput(boundary, thp, CRLF, dummyOS, url, srcMethod, params, FileUrl);
+                doOutput(boundary, twoHyphens, CRLF, dummyOS, url, srcMethod, params, FileUrl);
             } catch (IOException e) {
                 throw e;
             }
@@ -109,7 +109,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
             DataOutputStream os = new DataOutputStream(conn.getOutputStream());
 
             try {
-                doOutput(boundary, thp, CRLF, os, url, srcMethod, params, FileUrl);
+                doOutput(boundary, twoHyphens, CRLF, os, url, srcMethod, params, FileUrl);
                 os.flush();
             } catch (IOException e) {
                 throw e;
@@ -206,10 +206,10 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
      * Writes the full multipart body to out; it is used for both the counting pass and the real
      * send, so it may have no side effects that differ between calls.
      */
-    private void doOutput(String boundary, String thp, String CRLF, DataOutputStream out, String url, String srcMethod, HashMap<String, Object> params, String FileUrl) throws IOException {
+    private void doOutput(String boundary, String twoHyphens, String CRLF, DataOutputStream out, String url, String srcMethod, HashMap<String, Object> params, String FileUrl) throws IOException {
 
         try {
-            out.writeBytes(CRLF + thp + boundary + CRLF);
+            out.writeBytes(CRLF + twoHyphens + boundary + CRLF);
             // Each part starts with a CRLF, two dashes and the boundary, so the body begins with a
             // blank line before the first delimiter.
             out.writeBytes("Content-Disposition: form-data; " + "name=\"method\"" + "\r\n");
@@ -223,7 +223,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
                     String key = keyIte_.next();
                     Object value = params.get(key);
 
-                    out.writeBytes(CRLF + thp + boundary + CRLF);
+                    out.writeBytes(CRLF + twoHyphens + boundary + CRLF);
                     out.writeBytes("Content-Disposition: form-data; " + "name=\"" + key + "\"" + "\r\n");
                     out.writeBytes("Content-Type: text/plain;" + "charset=utf8" + "\r\n" + "\r\n");
 
@@ -241,7 +241,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
                     }
                 }
             }
-            out.writeBytes(CRLF + thp + boundary + CRLF);
+            out.writeBytes(CRLF + twoHyphens + boundary + CRLF);
             File sendFile = new File(FileUrl);
 
             out.writeBytes("Content-Disposition: form-data; " + "name=\"movie\"; " + "filename=\"" + sendFile.getName() + "\"" + "\r\n");
@@ -259,7 +259,7 @@ public class VideoUploadMod extends AsyncTask<Void, Void, String> {
                     in.close();
                     // The closing delimiter adds two dashes after the boundary and is written only
                     // when the whole file has been read.
-                    out.writeBytes(CRLF + thp + boundary + thp + CRLF);
+                    out.writeBytes(CRLF + twoHyphens + boundary + twoHyphens + CRLF);
                     return;
                 }
                 out.write(bytes, 0, ret);

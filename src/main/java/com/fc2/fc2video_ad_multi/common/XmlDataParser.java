@@ -204,7 +204,7 @@ public class XmlDataParser {
 		String tempTagStr = null;
 
 		//以下はmemberデータをパースするとき限定
-		ArrayList<String> tempString = null;	//link_word格納用
+		ArrayList<String> linkWordList = null;	//link_word格納用
 		
 		try{
 			parser.setInput(is, "UTF-8");	//inputにStringでなくstreamをそのまま入れる。
@@ -243,8 +243,8 @@ public class XmlDataParser {
 					else if(parserName.equals(LINK_WORD)) {
 						// Created lazily and reused for every link_word inside the same member. It
 						// is only reset when that member closes.
-						if(null == tempString){
-							tempString = new ArrayList<String>();
+						if(null == linkWordList){
+							linkWordList = new ArrayList<String>();
 						}
 						objectKey = parserName;
 					}
@@ -267,10 +267,10 @@ public class XmlDataParser {
 					//memberが終わったとき
 					else if(parserName.equals(MEMBER_DATA)){
 						// If the member had no link_word, this stores null under link_word.
-						registTargetMap.put(LINK_WORD, tempString);	//その他名前のデータは一旦ここでまとめて入れ込みを行う
+						registTargetMap.put(LINK_WORD, linkWordList);	//その他名前のデータは一旦ここでまとめて入れ込みを行う
 						dataList.add(registTargetMap);
 						registTargetMap = retMap;
-						tempString = null;	//忘れずclearする
+						linkWordList = null;	//忘れずclearする
 					}
 					//それ以外の場合
 					else{
@@ -284,7 +284,7 @@ public class XmlDataParser {
 						// Every text event under link_word is appended, so a word split across
 						// several text events becomes several entries.
 						if(objectKey.equals(LINK_WORD)){
-							tempString.add(registObject);
+							linkWordList.add(registObject);
 						}else if(!objectKey.equals("")){
 							if(null != registObject){
 								registTargetMap.put(objectKey, registObject);
@@ -1327,8 +1327,7 @@ public class XmlDataParser {
 				}
 				
 				try {
-					int tempInt2 = Integer.parseInt((String) setDataMap.get("rating_count"));
-					setData.setEvaluationCount(tempInt2);
+					setData.setEvaluationCount(Integer.parseInt((String) setDataMap.get("rating_count")));
 				} catch (RuntimeException e) {
 					;
 				}
@@ -1339,25 +1338,21 @@ public class XmlDataParser {
 				}
 				
 				try {
-					int tempInt2 = Integer.parseInt((String) setDataMap.get("view_count"));
-					setData.setPlayCount(tempInt2);
+					setData.setPlayCount(Integer.parseInt((String) setDataMap.get("view_count")));
 				} catch (RuntimeException e) {
 					;
 				}
 				
 				try {
-					int tempInt2 = Integer.parseInt((String) setDataMap.get("favo_count"));
-					setData.setFavoriteCount(tempInt2);
+					setData.setFavoriteCount(Integer.parseInt((String) setDataMap.get("favo_count")));
 				} catch (RuntimeException e) {
 					;
 				}
 				
-				String tempStr2 = (String) setDataMap.get("upload");
-				setData.setUploadDate(tempStr2);
+				setData.setUploadDate((String) setDataMap.get("upload"));
 				
 				try {
-					int tempInt2 = Integer.parseInt((String) setDataMap.get("comment_count"));
-					setData.setCommentCount(tempInt2);
+					setData.setCommentCount(Integer.parseInt((String) setDataMap.get("comment_count")));
 				} catch (RuntimeException e) {
 					;
 				}

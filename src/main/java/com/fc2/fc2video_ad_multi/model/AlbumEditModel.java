@@ -77,7 +77,7 @@ public class AlbumEditModel implements HttpConnectionCallback {
 		if (parent == null) { callbackContext = null; }
 		else if (parent instanceof Activity && !((Activity)parent).isFinishing()) { callbackContext = ((Activity)parent); }
 		else if (parent instanceof Fragment) {
-			callbackContext = ((Activity)((Fragment)parent).getActivity());
+			callbackContext = ((Fragment)parent).getActivity();
 			if (((Fragment)parent).isDetached() || callbackContext == null || callbackContext.isFinishing()) {
 				callbackContext = null;
 			}
@@ -487,7 +487,7 @@ public class AlbumEditModel implements HttpConnectionCallback {
 		if (getCallbackContext(mCallBack) != null) {
 			refreshChallengeCount++;
 			// 再試行は3回まで
-			if (refreshChallengeCount > 3) {
+			if (refreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH) {
 				refreshChallengeCount = 0;
 				mCallBack.errorProcAlbumListCallback(9904);
 			}

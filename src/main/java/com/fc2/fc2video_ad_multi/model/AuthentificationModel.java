@@ -137,7 +137,7 @@ public class AuthentificationModel implements HttpConnectionCallback{
 
 		if(context != null){
 			// The pre-increment means attempts one to three go ahead and the fourth is refused.
-			if(++refreshChallengeCount > 3){
+			if(++refreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH){
 				refreshChallengeCount = 0;
 				mCallBack.errorProcAuth(9904);
 			}else{

@@ -61,9 +61,9 @@ public class OtherVideosViewModel implements HttpConnectionCallback {
 		}else if ((parent instanceof Activity) && (!((Activity)parent).isFinishing()) ){
 			return (Activity)parent;
 		}else if ((parent instanceof Fragment)){
-			Fragment tempParent_instanceof_Fragment = (Fragment)parent;
-			Activity tempActivity = tempParent_instanceof_Fragment.getActivity();
-			if(tempParent_instanceof_Fragment.isDetached() || tempActivity==null || tempActivity.isFinishing()){
+			Fragment fragment = (Fragment)parent;
+			Activity tempActivity = fragment.getActivity();
+			if(fragment.isDetached() || tempActivity==null || tempActivity.isFinishing()){
 				return null;
 			} else {
 				return tempActivity;
@@ -271,7 +271,7 @@ public class OtherVideosViewModel implements HttpConnectionCallback {
 		// retry count is not touched.
 		if (getCallbackContext(mCallBack) != null){
 			// リトライ回数が3回を超えたらエラーコールバックされて終了する
-			if (++refreshChallengeCount > 3){
+			if (++refreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH){
 				refreshChallengeCount = 0;
 				mCallBack.errorProcOtherVideoViewModel(9904);
 			}else{

@@ -106,7 +106,7 @@ public class PlayerViewModel implements HttpConnectionCallback, SimpleImageDownl
             return;
         }
 
-        if(++refreshChallengeCount > 3) {
+        if(++refreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH) {
             // 本メソッドからの連続呼び出しが3回を超える事の無いようエラーにする
             refreshChallengeCount = 0; // 状態をリセットする
             mCallBack.errorProcPlayerViewModel(9904);
@@ -180,7 +180,7 @@ public class PlayerViewModel implements HttpConnectionCallback, SimpleImageDownl
                 mMethodMode = METHOD_MODE.NONE;
 
                 // パース
-                mParseData = parser.parseXmlString(respXml, AppDefinitions.PARSE_TYPE.ALBUM_DELETE);
+                mParseData = parser.parseXmlString(respXml, AppDefinitions.PARSE_TYPE.HISTORY_ADD);
 
                 status = parser.getStatus(mParseData);
                 // 画面が健在なら、コールバック

@@ -289,7 +289,7 @@ public class PostVideoViewModel implements HttpConnectionCallback {
 
         if (null == mContext) {
             /**< コンテキスト取得失敗時 */
-        } else if(++refreshChallengeCount > 3) {
+        } else if(++refreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH) {
             // ログイン無限ループ時処理
             refreshChallengeCount = 0;
             //コールバックエラー処理

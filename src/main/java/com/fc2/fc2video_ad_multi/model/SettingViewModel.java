@@ -77,8 +77,7 @@ public class SettingViewModel implements HttpConnectionCallback {
 			}
 		} else if( (parentObj instanceof Fragment) ) {
 			if( ((Fragment)parentObj).isDetached() == false ) {
-				final Fragment mTempFragment = (Fragment)parentObj;
-				returnContext = mTempFragment.getActivity();
+				returnContext = ((Fragment)parentObj).getActivity();
 				if(returnContext != null) {
 					if(returnContext.isFinishing() == true) {
 						returnContext = null;
@@ -170,7 +169,7 @@ public class SettingViewModel implements HttpConnectionCallback {
 			
 			// Counted only when a context exists, so a dead parent does not use up attempts.
 			mRefreshChallengeCount++;
-			if(mRefreshChallengeCount > 3) {
+			if(mRefreshChallengeCount > AppDefinitions.NetworkRetryMax.HASH) {
 				mParent.errorProc(9904);
 				mReq = REQ_MODE.NONE;
 				// Reset so a later flow starts with a fresh three-attempt budget.
@@ -368,11 +367,11 @@ public class SettingViewModel implements HttpConnectionCallback {
 					}
 					
 					//広告データも取得できているようなので、きちんとprefファイルにtsdataつきで保存する
-					final HashMap<String, Object> tmpMap = (HashMap<String, Object>)parsedObj.get("advertise");
+					final HashMap<String, Object> advertiseMap = (HashMap<String, Object>)parsedObj.get("advertise");
 					// Ad data is saved even if the version was missing and 9902 was already
 					// reported.
-					if(tmpMap != null) {
-						xmlParser.adsVideoDataConvertToPref(activity,tmpMap);
+					if(advertiseMap != null) {
+						xmlParser.adsVideoDataConvertToPref(activity,advertiseMap);
 					}
 				}
 
@@ -462,8 +461,8 @@ public class SettingViewModel implements HttpConnectionCallback {
 								/* 保存済みのパブリックキーを使う */
 								SharedPreferences sharedPref = activity.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 
-								final String mTempPaublicKey = sharedPref.getString("publicKey", null);
-								refreshHashKey(mTempPaublicKey,mTempFc2Id,mTempPass);
+								final String publicKey = sharedPref.getString("publicKey", null);
+								refreshHashKey(publicKey,mTempFc2Id,mTempPass);
 								
 							} else {
 								
