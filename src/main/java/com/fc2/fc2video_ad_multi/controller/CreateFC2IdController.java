@@ -605,8 +605,7 @@ public class CreateFC2IdController extends Activity implements CreateIdModelCall
 	
 	private String replaceErrMessage(int code){
 		String result = "";
-		int mesNo = code;
-		switch (mesNo) {
+		switch (code) {
 			case 10101:result = getString(R.string.createId_dlg_errMsg_10101); break;
 			case 10102:result = getString(R.string.createId_dlg_errMsg_10102); break;
 			case 10103:result = getString(R.string.createId_dlg_errMsg_10103); break;

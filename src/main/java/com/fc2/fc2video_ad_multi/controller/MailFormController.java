@@ -95,8 +95,8 @@ public class MailFormController extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_form);
 
-        TextView toheplp = (TextView) findViewById(R.id.contactus_toHelp_text);
-        toheplp.setOnClickListener(this);
+        TextView toHelpText = (TextView) findViewById(R.id.contactus_toHelp_text);
+        toHelpText.setOnClickListener(this);
 
         SharedPreferences pref = getSharedPreferences("LoginPref", Activity.MODE_PRIVATE);
         Intent intent = getIntent();
@@ -202,7 +202,7 @@ public class MailFormController extends FragmentActivity
         // response counts as failure. UI work is posted to mHandler so it runs on the thread that
         // created the activity.
         final PreviewResponse pr = (PreviewResponse) response;
-        if (pr != null && pr.getState() == 1) {
+        if (pr != null && pr.getState() == AbstractResponse.RESULT_OK) {
             // On success mRequesting stays true until the user answers the send-confirm dialog, so
             // another confirm click cannot start a second preview.
             mHandler.post(new Runnable() {
@@ -227,14 +227,12 @@ public class MailFormController extends FragmentActivity
             mForm.backToEditor();
             mRequesting = false;
 
-            final String message = dispMessage;
-
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     switchViews(VIEW_MODE_NORMAL);
 
-                    CommonUtils.showAlertDialogWithTitle(getString(R.string.common_dlg_Title_Error), message, MailFormController.this);
+                    CommonUtils.showAlertDialogWithTitle(getString(R.string.common_dlg_Title_Error), dispMessage, MailFormController.this);
 
                 }
             });
@@ -246,7 +244,7 @@ public class MailFormController extends FragmentActivity
         // Runs when the post request ends. State 1 shows the success dialog; anything else,
         // including null, shows the generic error.
         PostResponse pr = (PostResponse) response;
-        if (pr != null && pr.getState() == 1) {
+        if (pr != null && pr.getState() == AbstractResponse.RESULT_OK) {
             mHandler.post(new Runnable() {
                 public void run() {
                     switchViews(VIEW_MODE_NORMAL);

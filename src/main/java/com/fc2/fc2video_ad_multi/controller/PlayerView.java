@@ -245,7 +245,7 @@ public class PlayerView extends Activity implements PlayerViewModelCallback,
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			String errWhat = String.format("0x%08x", what);
-			String errExec = String.format("0x%08x", extra);
+			String errExtra = String.format("0x%08x", extra);
 			if (!CommonUtils.isCheckActivityFinishingEx(PlayerView.this)) {
 				if (null == mVideoView) {
 					// コンテキストが既に破壊済みの可能性あり
@@ -261,7 +261,7 @@ public class PlayerView extends Activity implements PlayerViewModelCallback,
 			String eventCat = mPlayStrategy instanceof PlayAdvertiseStrategy ? getString(R.string.analytics_cate_playErrAds)
 					: getString(R.string.analytics_cate_playErr);
 			EasyTracker.getTracker().sendEvent(eventCat, "errWhat:" + errWhat,
-					"errExtra:" + errExec, 0L);
+					"errExtra:" + errExtra, 0L);
 			// Returning true marks the error as handled, so VideoView's own completion callback
 			// does not follow.
 			return true;

@@ -86,7 +86,7 @@ ProcessCancelInterface
 
 	private ArrayAdapter<CategoryData> mCategoryAdapter;
 
-	private int mVisiblity = 0;
+	private int mVisiblity = VISIBLITY_PRIVATE;
 	private PostVideoViewModel mModel = null;
 
 	private int mCategoryId = -1;
@@ -270,7 +270,7 @@ ProcessCancelInterface
 					if(!mTitleEdit.getText().toString().equals("")
 							||!mDescription.getText().toString().equals("")
 							||!mSearchKeyword.getText().toString().equals("")
-							||mVisiblity != 0
+							||mVisiblity != VISIBLITY_PRIVATE
 							||!mCategoryEdit.getText().toString().equals("")
 							||!mTargetFileNameText.getText().toString().equals("") ){
 						showDialog(DLG_CODE_FINISH_CONFIRM);
@@ -371,16 +371,16 @@ ProcessCancelInterface
 		// otherwise the cap is 102400000 bytes. A size equal to the cap is still accepted.
 		if(Build.VERSION.SDK_INT < 8){
 			// OSが2.1以下の場合、10240000バイトを越えたところで処理を中断
-			int dataSize2 = 10240000; 
-			if( dataSize > dataSize2 ){
+			int maxDataSize = 10240000; 
+			if( dataSize > maxDataSize ){
 				showDialog(DLG_CODE_FILESIZE_EXCEED_OS21);
 				cur.close();
 				return;
 			}
 		}else{
 			// OSが2.2以上の場合は、102400000バイトを越えたところで処理を中断
-			int dataSize2 = 102400000;
-			if( dataSize > dataSize2 ){
+			int maxDataSize = 102400000;
+			if( dataSize > maxDataSize ){
 				showDialog(DLG_CODE_FILESIZE_EXCEED);
 				cur.close();
 				return;
@@ -415,7 +415,7 @@ ProcessCancelInterface
 		mCategoryEdit.setText("");
 		mCategoryId = -1;
 		mTargetFileNameText.setText("");
-		mVisiblity = 0;
+		mVisiblity = VISIBLITY_PRIVATE;
 		targetDataUri = null;
 		targetFilePath = null;
 	}
@@ -862,7 +862,7 @@ ProcessCancelInterface
 				CommonUtils.showAlertDialogWithTitle(getString(R.string.common_dlg_Title_Report_warning),message, this);
 			}else{
 				String subMes = String.format(getString(R.string.common_utils_332_error_message_not_payUser)
-						,3000);
+						,AppDefinitions.MyAlbumInfo.PAYMENT_MAX_CONTENTS);
 				message += AppDefinitions.BR+subMes;
 				CommonUtils.showAlertDialogWithPaymentLeading(message, this);
 			}

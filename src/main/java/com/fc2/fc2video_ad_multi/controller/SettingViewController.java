@@ -256,7 +256,7 @@ public class SettingViewController extends Activity implements SettingViewModelC
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (resultCode) {
     	case RESULT_OK:
-    		if (requestCode == 100) {
+    		if (requestCode == AppDefinitions.ActivityRequest.NEW_FC2ID) {
     			String message = getString(R.string.newid_RegistSuccessString)
 								+ AppDefinitions.BR
 								+ getString(R.string.newid_RegistSuccessString_sub);
@@ -264,7 +264,7 @@ public class SettingViewController extends Activity implements SettingViewModelC
     					message
     					, this);
     		} else
-    		if (requestCode == 101) {
+    		if (requestCode == AppDefinitions.ActivityRequest.ADD_VIDEOSERVICE) {
     			if (mLoginButton.getText().toString().equals(getString(R.string.setting_view_regist_button))) {
     				mFc2Id.setText(data.getStringExtra("mailaddress"));
     				mPassword.setText(data.getStringExtra("pass"));
@@ -447,7 +447,7 @@ public class SettingViewController extends Activity implements SettingViewModelC
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getApplicationContext(),
 															   CreateFC2IdController.class);
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, AppDefinitions.ActivityRequest.NEW_FC2ID);
 								}
 							})
 					.setNeutralButton(
@@ -456,7 +456,7 @@ public class SettingViewController extends Activity implements SettingViewModelC
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getApplicationContext(),
 															   CreateAddVideoIdController.class);
-									startActivityForResult(intent, 101);
+									startActivityForResult(intent, AppDefinitions.ActivityRequest.ADD_VIDEOSERVICE);
 								}
 							})
 					.setOnCancelListener(null)
@@ -604,12 +604,12 @@ public class SettingViewController extends Activity implements SettingViewModelC
             	Intent procMailForm = new Intent(getApplicationContext(),
 							    				 MailFormController.class);
             	if (mLoginButton.getText().toString().equals(getString(R.string.setting_view_regist_button))) {
-		            String devID = mFc2Id.getText().toString();
+		            String fc2Id = mFc2Id.getText().toString();
 		            String password = mPassword.getText().toString();
-		            String tempUUID = SimpleEncrypter.encrypt(devID
+		            String tempUUID = SimpleEncrypter.encrypt(fc2Id
 									                        + "/"
 									                        + password );
-		            procMailForm.putExtra("p_name", devID);
+		            procMailForm.putExtra("p_name", fc2Id);
 		            String devInfo = "【IME】：" + SupportForm.getImeInfo(getApplicationContext())
 		            				+ "\n【UUID】：" + tempUUID;
 		            procMailForm.putExtra("p_body", devInfo);
@@ -893,8 +893,7 @@ public class SettingViewController extends Activity implements SettingViewModelC
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int code = event.getAction();
-		switch (code) {
+		switch (event.getAction()) {
 		case KeyEvent.ACTION_DOWN:
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:

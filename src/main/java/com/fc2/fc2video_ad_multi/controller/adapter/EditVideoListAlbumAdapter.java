@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -141,7 +142,7 @@ public class EditVideoListAlbumAdapter extends ArrayAdapter<NormalVideoData> imp
                 // 2 tries in total.
                 if ( (holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED)
                     && !(targetData.isNetwork())
-                    && targetData.getNetworkRetryCnt() < 2) { //リトライ回数
+                    && targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL) { //リトライ回数
                     holder.task = new VideoThumbImageDownloderIndividual(
                         mContext,  //コンテキスト
                         this,   //コールバック先指定

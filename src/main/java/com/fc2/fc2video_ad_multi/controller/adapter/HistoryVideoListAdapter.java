@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -141,9 +142,9 @@ public class HistoryVideoListAdapter extends ArrayAdapter<NormalVideoData> imple
             float time = targetData.getDuration();
             // Duration is split by 60, and fractional values are cut off. For example, 125.7 gives
             // 2 and 5, shown as " 2:05".
-            int hour = (int) (time / 60);
-            int min = (int) (time % 60);
-            String tempDurationStr = String.format(Locale.getDefault(), "%2d:%02d", hour, min);
+            int minutes = (int) (time / 60);
+            int seconds = (int) (time % 60);
+            String tempDurationStr = String.format(Locale.getDefault(), "%2d:%02d", minutes, seconds);
             holder.mDuration.setText(mContext.getString(R.string.normal_video_list_duration_time) + " " + tempDurationStr);
 
             String tempPosterName = mContext.getString(R.string.normal_video_list_postername_string) + " " +  targetData.getPosterName(); //" "は自然に空けるため
@@ -159,7 +160,7 @@ public class HistoryVideoListAdapter extends ArrayAdapter<NormalVideoData> imple
                 // loading, and it has had fewer than 2 attempts.
                 if ( (holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED)
                     && !(targetData.isNetwork())
-                    && targetData.getNetworkRetryCnt() < 2) { //リトライ回数
+                    && targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL) { //リトライ回数
                     holder.task = new VideoThumbImageDownloderIndividual(
                         mContext,  //コンテキスト
                         this,   //コールバック先指定

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -114,9 +115,9 @@ public class MyContentsListAdapter extends ArrayAdapter<NormalVideoData> impleme
                 // The duration is split by 60 and shown as two zero-padded fields, e.g. 125.0
                 // gives "02:05". If formatting throws, the text stays "0".
                 float time = targetData.getDuration();
-                int hour = (int) (time / 60);
-                int min = (int) (time % 60);
-                tempDurationStr = String.format(Locale.getDefault(), "%02d:%02d", hour, min);
+                int minutes = (int) (time / 60);
+                int seconds = (int) (time % 60);
+                tempDurationStr = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
             } catch (Exception e) {
             }
             holder.mDuration.setText(mContext.getString(R.string.normal_video_list_duration_time) + " " + tempDurationStr);
@@ -165,7 +166,7 @@ public class MyContentsListAdapter extends ArrayAdapter<NormalVideoData> impleme
                 // ///////////
                 if ((holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED) &&          // No running task, not downloading, retries left
                     (targetData.isNetwork() == false) && 
-                    (targetData.getNetworkRetryCnt() < 2)) 
+                    (targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL)) 
                 {
                     // Create tasks
                     holder.task = new VideoThumbImageDownloderIndividual(mContext, this, targetData, holder.mThumbnailImage, false);

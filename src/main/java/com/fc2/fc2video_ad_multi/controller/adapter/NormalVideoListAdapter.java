@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -29,7 +30,7 @@ public class NormalVideoListAdapter extends ArrayAdapter<NormalVideoData> implem
     /**
      * Page cap: more data is requested only while the list holds fewer than this many rows.
      */
-    private int mMaxItemOfPage = 120;
+    private int mMaxItemOfPage = AppDefinitions.ListViewDefinition.MAX_ITEMS;
     private ListView            mListView = null;
     private Bitmap mCacheBmpNoImage = null;
     
@@ -146,7 +147,7 @@ public class NormalVideoListAdapter extends ArrayAdapter<NormalVideoData> implem
                 // ///////////
                 if ((holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED) &&          // No running task, not downloading, retries left
                     (targetData.isNetwork() == false) && 
-                    (targetData.getNetworkRetryCnt() < 2)) 
+                    (targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL)) 
                 {
                     // Create tasks
                     holder.task = new VideoThumbImageDownloderIndividual(mContext, this, targetData, holder.mThumbnailImage, false);

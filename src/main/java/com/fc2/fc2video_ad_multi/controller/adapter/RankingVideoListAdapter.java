@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -24,7 +25,7 @@ import java.util.concurrent.RejectedExecutionException;
 public class RankingVideoListAdapter extends ArrayAdapter<NormalVideoData> implements VideoThumbImageDownLoaderCallback {
 
     private int _MAX_SERVER_ITEM = 80;
-    private int _MAX_ITEM_OF_PAGE = 80;
+    private int _MAX_ITEM_OF_PAGE = AppDefinitions.ListViewDefinition.MAX_RANKING_ITEMS;
 
     private ListView mListView = null;
 
@@ -102,9 +103,9 @@ public class RankingVideoListAdapter extends ArrayAdapter<NormalVideoData> imple
             // Rank shown is the absolute position, assuming 8 rows per page: page 2, position 0
             // gives (2-1)*8+1 = 9. mDispPageNumber is set only to 1 in the constructor, so every
             // row currently shows position+1.
-            int pageNum = (mDispPageNumber - 1) * 8 + (position + 1);
-            String mRankingStr = mContext.getString(R.string.ranking_video_list_ranking_header) + pageNum + mContext.getString(R.string.ranking_video_list_ranking_footer);
-            holder.mRanking.setText(mRankingStr);
+            int rank = (mDispPageNumber - 1) * AppDefinitions.ListViewDefinition.PERPAGE + (position + 1);
+            String rankingStr = mContext.getString(R.string.ranking_video_list_ranking_header) + rank + mContext.getString(R.string.ranking_video_list_ranking_footer);
+            holder.mRanking.setText(rankingStr);
 
             holder.mTitle.setText(targetData.getTitle());
             // 評価
@@ -144,7 +145,7 @@ public class RankingVideoListAdapter extends ArrayAdapter<NormalVideoData> imple
                 //通信起動判定
                 if ((holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED)
                         && targetData.isNetwork() == false
-                        && targetData.getNetworkRetryCnt() < 2) {
+                        && targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL) {
                     holder.task = new VideoThumbImageDownloderIndividual(mContext, this, targetData, holder.mThumbnailImage, false);
                     try {
                         holder.task.execute(targetData.getThumbnailData());
@@ -166,9 +167,9 @@ public class RankingVideoListAdapter extends ArrayAdapter<NormalVideoData> imple
         //リスト表示終盤で差分data要求callback
         int listSize = getCount();
         // Asks for more data when the last loaded row is drawn and fewer than 80 items are held.
-        // The limit is the literal 80, not _MAX_SERVER_ITEM, so setMaxServerItem does not change
+        // The limit is MAX_RANKING_ITEMS, not _MAX_SERVER_ITEM, so setMaxServerItem does not change
         // it.
-        if (position == listSize - 1 && listSize < 80 && mAdapterCallBack != null) {
+        if (position == listSize - 1 && listSize < AppDefinitions.ListViewDefinition.MAX_RANKING_ITEMS && mAdapterCallBack != null) {
             mAdapterCallBack.getAdditionalDataList();
         }
 

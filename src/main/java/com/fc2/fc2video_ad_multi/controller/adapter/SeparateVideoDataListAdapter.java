@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
 import com.fc2.fc2video_ad_multi.R;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownLoaderCallback;
 import com.fc2.fc2video_ad_multi.common.VideoThumbImageDownloderIndividual;
@@ -85,7 +86,7 @@ public class SeparateVideoDataListAdapter extends ArrayAdapter<SeparateVideoData
 				//通信起動判定
 				if( (holder.task == null || holder.task.getStatus() == AsyncTask.Status.FINISHED)
 						&& targetData.isNetwork() == false
-						&& targetData.getNetworkRetryCnt() < 2 ){
+						&& targetData.getNetworkRetryCnt() < AppDefinitions.NetworkRetryMax.THUMBNAIL ){
 					holder.task = new VideoThumbImageDownloderIndividual(mContext, this, targetData, holder.mThumbImage, false);
 					try {
 						holder.task.execute(targetData.getmThumbnailURL());

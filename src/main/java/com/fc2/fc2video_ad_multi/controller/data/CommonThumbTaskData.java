@@ -2,6 +2,8 @@ package com.fc2.fc2video_ad_multi.controller.data;
 
 import android.graphics.Bitmap;
 
+import com.fc2.fc2video_ad_multi.AppDefinitions;
+
 /**
  * Holds the thumbnail and download state shared by the adapters: the decoded bitmap, the attempt
  * count and the in-progress flag.
@@ -33,11 +35,11 @@ public class CommonThumbTaskData {
     }
 
     /**
-     * The counter stops at 2, matching the adapters' check of "< 2", so after two attempts no
-     * further download is started.
+     * The counter stops at 2, matching the adapters' check of "< NetworkRetryMax.THUMBNAIL", so
+     * after two attempts no further download is started.
      */
     public void incNetworkRetryCnt() {
-        if (mNetrowkRetryCnt < 2) {
+        if (mNetrowkRetryCnt < AppDefinitions.NetworkRetryMax.THUMBNAIL) {
             ++mNetrowkRetryCnt;
         }
     }
