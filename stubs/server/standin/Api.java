@@ -81,8 +81,8 @@ final class Api {
             case "content_search": return contentSearch();
             case "ranking": {
                 viewer();
-                List<Video> l = list(v -> listed(v) && adultOk(v), Comparator.comparingInt((Video v) -> -v.views));
-                return videos(l.subList(0, Math.min(80, l.size())), false);
+                List<Video> ranked = list(v -> listed(v) && adultOk(v), Comparator.comparingInt((Video v) -> -v.views));
+                return videos(ranked.subList(0, Math.min(80, ranked.size())), false);
             }
             case "member_search": return memberSearch();
             case "member": return member();
@@ -187,21 +187,21 @@ final class Api {
             }
             case "regist_service": return regist();
             case "loginid": {
-                Member m2 = s.member(p.getOrDefault("email", "").strip());
-                if (m2 == null) throw new Fail(80101);
-                if (!m2.password.equals(p.get("pass"))) throw new Fail(80102);
+                Member member = s.member(p.getOrDefault("email", "").strip());
+                if (member == null) throw new Fail(80101);
+                if (!member.password.equals(p.get("pass"))) throw new Fail(80102);
                 String mcc = random(12);
-                s.mccs.put(mcc, m2.id);
-                return "<response><status>1</status>" + el("id", m2.fid) + el("mcc", mcc) + "</response>";
+                s.mccs.put(mcc, member.id);
+                return "<response><status>1</status>" + el("id", member.fid) + el("mcc", mcc) + "</response>";
             }
             case "addvmem": {
-                Member m2 = s.members.get(s.mccs.get(Objects.toString(p.get("mcc"), "")));
-                if (m2 == null || !m2.fid.equals(p.get("fid"))) throw new Fail(80101);
-                if (m2.mid != null) throw new Fail(40101);
-                m2.mid = String.valueOf(s.nextId++);
+                Member member = s.members.get(s.mccs.get(Objects.toString(p.get("mcc"), "")));
+                if (member == null || !member.fid.equals(p.get("fid"))) throw new Fail(80101);
+                if (member.mid != null) throw new Fail(40101);
+                member.mid = String.valueOf(s.nextId++);
                 String nick = p.getOrDefault("nickname", "");
-                m2.name = nick.isEmpty() ? m2.id.replaceAll("@.*", "") : nick;
-                m2.allowAdult = "1".equals(p.get("is_adult"));
+                member.name = nick.isEmpty() ? member.id.replaceAll("@.*", "") : nick;
+                member.allowAdult = "1".equals(p.get("is_adult"));
                 return "<response><status>1</status></response>";
             }
             default:
