@@ -234,7 +234,8 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 
 		// The image fetch has its own connection field and guard. It can therefore run while an
 		// auth, register, login or addvmem request is pending on httpConnection, and the reverse
-		// is also true.
+		// is also true. Its replies come through its own callbacks, so it leaves req_Mode, which
+		// parses the replies on httpConnection, alone.
 		if(httpConnectionImg != null){
 			//既に処理中の場合
 			return false;
@@ -250,9 +251,6 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		{
 			final String url = CommonDestination.urlList.getGetX_ImgCode();
 			final String method = "getimgcode";
-			if(this.httpConnection == null){
-				this.req_Mode = REQ_MODE.GET_IMG_CODE;
-			}
 
 			this.httpConnectionImg = this.GetImgCodeSendByModel(url, method, params);
 			
@@ -828,9 +826,6 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		
 		// This is cleared after a success or a silent failure, so getImgCode can be called again.
 		this.httpConnectionImg = null;
-		if(this.httpConnection == null){
-			this.req_Mode = REQ_MODE.NONE;
-		}
 	}
 
 	@Override
@@ -843,9 +838,6 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		// This releases only the image connection. A pending httpConnection request is not
 		// affected.
 		this.httpConnectionImg = null;
-		if(this.httpConnection == null){
-			this.req_Mode = REQ_MODE.NONE;
-		}
 		
 	}
 
@@ -857,9 +849,6 @@ public class CreateIdModel implements HttpConnectionCallback,HttpConnectionImgCa
 		}
 		
 		this.httpConnectionImg = null;
-		if(this.httpConnection == null){
-			this.req_Mode = REQ_MODE.NONE;
-		}
 	}
 
 	/**
