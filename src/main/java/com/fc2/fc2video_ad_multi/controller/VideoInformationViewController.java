@@ -1102,8 +1102,9 @@ public class VideoInformationViewController extends Activity implements Authenti
 	public class LinkClickableSpan extends ClickableSpan
 	{
         /**
-         * An id of CATEGORY_ID_NONE marks a keyword span. Only a span with an id other than CATEGORY_ID_NONE opens the
-         * category view; otherwise a keyword other than empty opens the keyword search.
+         * An id of CATEGORY_ID_NONE marks a keyword span. Only a span with an id other than
+         * CATEGORY_ID_NONE opens the category view; otherwise a keyword other than empty opens the
+         * keyword search.
          */
         private int mCategoryId = CATEGORY_ID_NONE;
         private String mCategoryName = "";

@@ -836,8 +836,9 @@ public class AlbumListViewFragment extends Fragment implements FunctionViewModel
     			
                 AlbumDataListAdapter albumAdapter = getAlbumDataListAdapter(mListView);
 				
-                // Album limit by account type: PAYMENT_MAX_ALBUM when "dueStatus" is true, otherwise NO_PAYMENT_MAX_ALBUM. The check
-                // compares against the server total, not against the rows loaded so far.
+                // Album limit by account type: PAYMENT_MAX_ALBUM when "dueStatus" is true, otherwise
+                // NO_PAYMENT_MAX_ALBUM. The check compares against the server total, not against the
+                // rows loaded so far.
                 int MAX_ALBUM = 
             			(payUser) ? AppDefinitions.MyAlbumInfo.PAYMENT_MAX_ALBUM : AppDefinitions.MyAlbumInfo.NO_PAYMENT_MAX_ALBUM;
             			
