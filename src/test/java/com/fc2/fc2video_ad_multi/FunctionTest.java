@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.fc2.fc2video_ad_multi.host.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -231,5 +234,18 @@ public class FunctionTest {
 		tap(fn.findViewById(R.id.postvideo_edit_view_cancel_button));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertNull(fn.findViewById(R.id.postvideo_edit_view_title_edit));
+	}
+
+	@Test
+	public void deleteQuestionIsNotBroughtBackWithoutItsAnswer() {
+		FunctionViewController fn = function("alice@example.com", "alice-pass");
+		tap(fn.findViewById(R.id.function_view_func_history));
+		tap(row(fn.findViewById(R.id.history_view_list), 1).findViewById(R.id.history_view_delete_button_image));
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(fn, state);
+		// The system brings the screen back from its saved state, as after a language change.
+		FunctionViewController restored = Robolectric.buildActivity(FunctionViewController.class).setup(state).get();
+		Device.settle();
+		assertNull(restored.getSupportFragmentManager().findFragmentByTag("delete"));
 	}
 }

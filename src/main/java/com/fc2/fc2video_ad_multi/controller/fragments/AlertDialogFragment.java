@@ -62,6 +62,16 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The listeners and the adapter are not saved, so a dialog restored by the system is closed
+		// rather than shown with buttons that do nothing.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
